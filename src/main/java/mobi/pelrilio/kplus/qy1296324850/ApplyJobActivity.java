@@ -97,7 +97,7 @@ public class ApplyJobActivity extends BaseActivity implements View.OnClickListen
 	 * @param image
 	 */
 	private void applyJob(String realname, String telephone, String mobilephone, String image) {
-		Map<String, String> reqParams = new HashMap<String, String>();
+		HashMap<String, String> reqParams = new HashMap<String, String>();
 		reqParams.put("reply", mLink);
 		reqParams.put("title", realname);
 		if(telephone != null)

@@ -58,7 +58,7 @@ public class Message extends BaseActivity implements View.OnClickListener {
         String url = ApiHelper.HostServer(mPrefUtils) + String.format("%s/%s", "itemedit", params2);
         Log.d("ProductCategory", "url" + url);
 
-        Map<String, String> param = new HashMap<String, String>();
+        HashMap<String, String> param = new HashMap<String, String>();
         param.put(ThemeConfig.telephone, et_title.getText().toString());
         param.put(ThemeConfig.content, etContent);
         param.put(ThemeConfig.category, "message");

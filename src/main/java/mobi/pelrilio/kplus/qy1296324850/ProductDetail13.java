@@ -902,7 +902,7 @@ public class ProductDetail13 extends BaseActivity implements View.OnClickListene
 	}
 
 	private void praise(final Context context, String visittitle, String link) {
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("item", link);
 		String apiUrl = String.format("/praiseedit/%s", visittitle);
 		mHttpPost.handleReq(JLCommonUtils.getApiUrl(context, mPrefUtils, apiUrl), params, new AsyncPostHandleCallback() {

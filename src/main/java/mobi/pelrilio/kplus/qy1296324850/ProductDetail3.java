@@ -991,7 +991,7 @@ public class ProductDetail3 extends BaseActivity implements OnClickListener, Ref
     }
 
     private void praise(final Context context, final String moudle, final String id) {
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put("item", id);
 
         String url_str = JLCommonUtils.getApiUrl(context, mPrefUtils, String.format("/praiseedit/%s", moudle));

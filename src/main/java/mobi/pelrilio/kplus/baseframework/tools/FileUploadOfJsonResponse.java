@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import mobi.pelrilio.kplus.baseframework.bean.FileUploadCallback;
-import mobi.pelrilio.kplus.baseframework.http.bean.GzipDecompressingEntity;
+import org.apache.http.client.entity.GzipDecompressingEntity;
 import mobi.pelrilio.kplus.baseframework.http.bean.OperateCookieCallback;
 import mobi.pelrilio.kplus.baseframework.http.bean.SingletonHttpClient;
 

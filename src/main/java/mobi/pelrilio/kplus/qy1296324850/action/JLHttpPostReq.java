@@ -159,8 +159,8 @@ public class JLHttpPostReq extends JLBaseRequest {
 						ResponseState.FAIL.getValue(), resultStr);
 			}
 			
-			resultStr = StringUtils.parseJson(resultStr);
-			mHandler.post(new PostResponseRunnable(mContext, resultStr, mCallback)); //解析请求并进行回调
+			Object result = StringUtils.parseJson(resultStr);
+			mHandler.post(new PostResponseRunnable(mContext, result, mCallback)); //解析请求并进行回调
 		}
 		
 	}

@@ -88,7 +88,7 @@ public class SwitchGalleryAdapter2 extends PagerAdapter {
 					1, null, null, isbackground );
 			holder.grid.setAdapter( adapter );
 
-			cacheViews.setValueAt( tip, view );
+			cacheViews.put( tip, view );
 			container.addView( view );
 
 		} catch( Exception e ) {

@@ -20,7 +20,7 @@ public class SerializableCache implements Serializable {
         return map;
     }
 
-    public void setDataimg(List<Map<String, String>> dataimg) {
+    public void setDataimg(List dataimg) {
         this.dataimg = dataimg;
     }
 
