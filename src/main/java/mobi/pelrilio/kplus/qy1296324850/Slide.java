@@ -15,6 +15,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import mobi.pelrilio.kplus.baseframework.bean.DoubleClickExitCallback;
 import mobi.pelrilio.kplus.baseframework.http.bean.SingletonHttpClient;
@@ -194,7 +195,8 @@ public class Slide extends BaseActivity{
 			
 			@Override
 			public void run() {
-				for(;;){
+				while (!isFinishing()) {
+					LockSupport.parkNanos(50000000);
 					int tY = scrollView.getScrollY();
 					if (tempY != tY) {
 						handler.sendEmptyMessage(0);
