@@ -1,13 +1,17 @@
-// Stand-in for AMap's map controller: keeps the camera and "my location"; draws nothing.
+// Stand-in for AMap's map controller: keeps the camera, "my location", the open info window and the route for the MapView.
 package com.amap.api.maps;
 
 import android.location.Location;
 import android.view.View;
 
 import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.maps.model.PolylineOptions;
+
+import java.util.List;
 
 public class AMap {
 	public interface OnMapLoadedListener {
@@ -28,14 +32,17 @@ public class AMap {
 		View getInfoContents(Marker marker);
 	}
 
-	private final View view;
+	private final MapView view;
 	private final UiSettings uiSettings = new UiSettings();
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
 	private Location myLocation;
 	private CameraPosition cameraPosition = new CameraPosition(null, 0);
 
-	AMap(View view) {
+	private InfoWindowAdapter infoWindowAdapter;
+	List<LatLng> line;
+
+	AMap(MapView view) {
 		this.view = view;
 	}
 
@@ -54,6 +61,7 @@ public class AMap {
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+		infoWindowAdapter = adapter;
 	}
 
 	public void setMyLocationStyle(MyLocationStyle style) {
@@ -98,9 +106,29 @@ public class AMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		return new Marker(options);
+		return new Marker(options) {
+			@Override
+			public void showInfoWindow() {
+				super.showInfoWindow();
+				view.show(infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(this));
+			}
+		};
+	}
+
+	public void addPolyline(PolylineOptions options) {
+		line = options.getPoints();
+		StringBuilder sb = new StringBuilder("route");
+		for (LatLng p : line) {
+			sb.append(' ').append(p.latitude).append(',').append(p.longitude);
+		}
+		view.setContentDescription(sb);
+		view.invalidate();
 	}
 
 	public void clear() {
+		line = null;
+		view.show(null);
+		view.setContentDescription(null);
+		view.invalidate();
 	}
 }
