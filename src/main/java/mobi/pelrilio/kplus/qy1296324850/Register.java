@@ -76,6 +76,9 @@ public class Register extends BaseActivity implements OnClickListener {
             public void handleSuccess(Context context, Object result) {
                 Log.d("Result", result.toString());
                 CommonUtils.showToast(Register.this, getString(R.string.reg_success), Toast.LENGTH_LONG);
+                mPrefUtils.saveData(R.string.pref_memberid, String.valueOf(((java.util.Map<?, ?>) result).get("link")));
+                mPrefUtils.saveData(R.string.pref_username, name);
+                mPrefUtils.saveData(R.string.pref_password, pass);
                 CommonUtil.reloadXmppService(Register.this);
                 startBroadcast();
             }

@@ -1081,13 +1081,13 @@ public class UserCenter extends BaseActivity implements View.OnClickListener {
 		}
 
 		// 加载图片
-		if (iv_person_bg_path != null) {
+		if (iv_person_bg_path != null && iv_person_bg != null) {
 			iv_person_bg.setImageBitmap(BitmapFactory
 					.decodeFile(iv_person_bg_path));
 			iv_person_bg.setTag(iv_person_bg_path);
 		}
 
-		if (iv_person_icon_path != null) {
+		if (iv_person_icon_path != null && iv_person_icon != null) {
 			iv_person_icon.setImageBitmap(BitmapFactory
 					.decodeFile(iv_person_icon_path));
 			iv_person_icon.setTag(iv_person_icon_path);

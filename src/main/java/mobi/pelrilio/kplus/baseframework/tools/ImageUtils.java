@@ -136,7 +136,7 @@ public class ImageUtils {
 		Map < EncodeHintType,Object > hints =new HashMap<EncodeHintType,Object>();
 		hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 		try {
-			bitMatrix = new MultiFormatWriter().encode(new String(msg.getBytes(), "8859-1"), BarcodeFormat.QR_CODE, imgWidth, imgHeight,hints);
+			bitMatrix = new MultiFormatWriter().encode(new String(msg.getBytes(), "ISO-8859-1"), BarcodeFormat.QR_CODE, imgWidth, imgHeight,hints);
 		} catch (UnsupportedEncodingException e1) {
 		} catch (WriterException e) {
 		}
