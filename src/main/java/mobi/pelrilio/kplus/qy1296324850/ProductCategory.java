@@ -41,7 +41,7 @@ import mobi.pelrilio.kplus.qy1296324850.view.listview.XListView;
 public class ProductCategory extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener,
 		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	private List<Map<String, String>> data = new ArrayList<Map<String, String>>();
-	public static AdapterForCommon adapter;
+	public AdapterForCommon adapter;
 	private XListView lvCategory;
 	public static Button btn_left;
 	public static Button btn_title_right;
