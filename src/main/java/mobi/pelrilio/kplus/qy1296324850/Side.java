@@ -69,7 +69,7 @@ public class Side extends ActivityGroup {
             for(int i = 0; i < ThemeConfig.barlist.size(); i++) {
                 if(ThemeConfig.barlist.get(i).get("default") != null) {
                     if(ThemeConfig.barlist.get(i).get("default").equals("1")) {
-                        defaultBarPosition = Integer.parseInt(ThemeConfig.barlist.get(i).get("default"));
+                        defaultBarPosition = i;
                         break;
                     }
                 }
