@@ -116,7 +116,7 @@ public class SwitchGalleryAdapter extends PagerAdapter {
                 }
                 CommonUtil.setTextStyle(prompt1, ThemeConfig.color12);
                 CommonUtil.setTextStyle(prompt2, ThemeConfig.color13);
-                cacheViews.setValueAt(tip, view);
+                cacheViews.put(tip, view);
                 container.addView(view);
             } else {
                 prompt1 = null;
