@@ -161,14 +161,14 @@ public class DataCacheUtils {
         }
         try {
             for (int i = 0; i < cinsects.size(); i++) {
-                localCursor = localSQLiteDatabase.rawQuery("SELECT id FROM shopcar WHERE id=?", new String[] {
-                    cinsects.get(i).get("id")
+                localCursor = localSQLiteDatabase.rawQuery("SELECT id FROM shopcar WHERE link=?", new String[] {
+                    cinsects.get(i).get("link")
                 });
                 if (localCursor != null) {
                     if (localCursor.getCount() > 0) {// 修改
-                        localSQLiteDatabase.execSQL("UPDATE shopcar set json=? where id=?",
+                        localSQLiteDatabase.execSQL("UPDATE shopcar set json=? where link=?",
                                 new Object[] {
-                                        cinsects.get(i).get("json"), cinsects.get(i).get("id")
+                                        cinsects.get(i).get("json"), cinsects.get(i).get("link")
                                 });
                     } else {
                         localSQLiteDatabase.execSQL("INSERT INTO shopcar(id,json) VALUES(?,?)", new Object[] {
