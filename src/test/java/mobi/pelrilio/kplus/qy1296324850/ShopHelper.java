@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,15 +34,6 @@ final class ShopHelper {
 
 	static Intent intent(Class<?> cls) {
 		return new Intent(RuntimeEnvironment.getApplication(), cls);
-	}
-
-	/** Logs in through Login with the backend's demo member. */
-	static void login() {
-		Activity login = AppRunner.open(intent(Login.class));
-		((EditText) login.findViewById(R.id.et_account)).setText("demo");
-		((EditText) login.findViewById(R.id.et_password)).setText("demo1234");
-		login.findViewById(R.id.btn_submit).performClick();
-		AppRunner.idleUntil("the login", login::isFinishing);
 	}
 
 	static <T extends Activity> T openDetail(String module, String channel, String styledetail) {
@@ -96,9 +86,11 @@ final class ShopHelper {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, 1260, 0));
 	}
 
-	/** Taps with the finger (for views that only listen to touches). */
+	private static long lastTap;
+
+	/** Taps with the finger (for views that only listen to touches); taps are a second apart, never a double tap. */
 	static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
+		long t = lastTap = Math.max(SystemClock.uptimeMillis(), lastTap + 1000);
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
