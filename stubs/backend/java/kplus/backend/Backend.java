@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -97,7 +98,11 @@ public class Backend {
 		try {
 			c.connect();
 			if (old == null) {
-				c.getAccountManager().createAccount(user, pw);
+				try {
+					c.getAccountManager().createAccount(user, pw);
+				} catch (XMPPException exists) {
+					c.login(user, pw, "backend");
+				}
 			} else {
 				c.login(user, old, "backend");
 				c.getAccountManager().changePassword(pw);
