@@ -39,7 +39,7 @@ public class XmppDataEntity {
 			
 		}
 		
-		if(element.isJsonObject()){
+		if(element != null && element.isJsonObject()){
 			mJsonObject = element.getAsJsonObject();
 		}
 	}
