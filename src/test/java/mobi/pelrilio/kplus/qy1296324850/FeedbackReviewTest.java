@@ -1,0 +1,92 @@
+package mobi.pelrilio.kplus.qy1296324850;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import kplus.backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Feedback (Message, module message) and comments (Review, from a detail screen). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackReviewTest {
+	private Activity home;
+
+	@Before
+	public void launch() {
+		Backend.reset();
+		home = AppRunner.launch();
+	}
+
+	private <T extends Activity> T open(Activity from, String text) {
+		ChatTest.tap(from.getWindow().getDecorView(), text);
+		return AppRunner.open(AppRunner.nextStarted());
+	}
+
+	private static void toast(String text) {
+		AppRunner.idleUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static void fill(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void feedbackReachesTheShop() {
+		Message form = open(home, "Feedback");
+		fill(form, R.id.et_title, "13800000000");
+		fill(form, R.id.et_content, "Please open on Sundays too.");
+		form.findViewById(R.id.bt_send).performClick();
+		toast(form.getString(R.string.success));
+		Map<String, String> f = Backend.store().feedback.get(0);
+		assertEquals("13800000000", f.get("telephone"));
+		assertEquals("Please open on Sundays too.", f.get("content"));
+		assertEquals("Please ope", f.get("title"));
+		assertEquals("message", f.get("module"));
+	}
+
+	@Test
+	public void feedbackNeedsAPhoneNumberAndText() {
+		Message form = open(home, "Feedback");
+		fill(form, R.id.et_title, "12345");
+		fill(form, R.id.et_content, "Hello");
+		form.findViewById(R.id.bt_send).performClick();
+		toast(form.getString(R.string.plase_input_phone_num));
+		fill(form, R.id.et_title, "13800000000");
+		fill(form, R.id.et_content, "  ");
+		form.findViewById(R.id.bt_send).performClick();
+		toast(form.getString(R.string.vip_check_content_hint));
+		assertTrue(Backend.store().feedback.isEmpty());
+	}
+
+	@Test
+	public void commentPostedOnAnItemShowsInItsList() {
+		Activity detail = open(home, "Phone X");
+		detail.findViewById(R.id.tab_review).performClick();
+		Review review = AppRunner.open(AppRunner.nextStarted());
+		review.findViewById(R.id.btn_ser).performClick();
+		toast(review.getString(R.string.input_nodata));
+		fill(review, R.id.txtcont, "Great phone, fast delivery.");
+		review.findViewById(R.id.btn_ser).performClick();
+		toast(review.getString(R.string.submit_ok));
+
+		detail.findViewById(R.id.tab_review).performClick();
+		ListView list = AppRunner.<Review>open(AppRunner.nextStarted()).findViewById(R.id.lv_product);
+		AppRunner.idleUntil("the comment listed", () -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Great phone, fast delivery.", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
+		assertEquals(Backend.store().members.get(1).get("username"), ((TextView) row.findViewById(R.id.lbl0)).getText().toString());
+	}
+}
