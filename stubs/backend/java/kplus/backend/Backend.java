@@ -1,3 +1,4 @@
+// Stand-in for the app builder's backend (HTTP API, images, skin zips, update check, chat accounts), run by the tests.
 package kplus.backend;
 
 import com.google.gson.Gson;
@@ -143,11 +144,9 @@ public class Backend {
 		}
 	}
 
-	/** The fields of a POST body: the app's {@code <form>} XML, or url-encoded. */
+	/** The fields of a POST body: the app's {@code <form>} XML. */
 	static Map<String, String> form(byte[] body) {
 		String s = new String(body, StandardCharsets.UTF_8).trim();
-		if (!s.startsWith("<"))
-			return query(s);
 		Map<String, String> f = new HashMap<>();
 		Matcher m = FIELD.matcher(s);
 		while (m.find()) {
@@ -267,8 +266,6 @@ public class Backend {
 				return post ? s.orderEdit(sn, f) : s.orderList(sn, q);
 			case "alipaylist":
 				return Store.map("item", List.of(s.alipay));
-			case "alipay":
-				return s.alipayNotify(f);
 			default:
 				return null;
 		}

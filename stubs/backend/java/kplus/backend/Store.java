@@ -1,3 +1,4 @@
+// Stand-in for the app builder's backend data: the shop's data, seeded from shop.json, and the answers computed from it.
 package kplus.backend;
 
 import com.google.gson.Gson;
@@ -20,7 +21,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 
-/** The shop's data, seeded from shop.json, and the answers computed from it. */
 @SuppressWarnings("unchecked")
 public class Store {
 	static class Fail extends RuntimeException {
@@ -442,17 +442,6 @@ public class Store {
 			myOrder(sn, f.get("system_update")).put("state", f.get("state"));
 		}
 		return "1";
-	}
-
-	/** alipay/notify: the payment service reports a trade. */
-	synchronized String alipayNotify(Map<String, String> f) {
-		for (Map<String, Object> o : orders)
-			if (o.get("link").equals(f.get("out_trade_no"))) {
-				if (String.valueOf(f.get("trade_status")).matches("TRADE_(SUCCESS|FINISHED)"))
-					o.put("state", "1");
-				return "success";
-			}
-		throw new Fail("no such order");
 	}
 
 	// ---- uploads

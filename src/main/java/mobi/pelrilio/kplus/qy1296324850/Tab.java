@@ -272,7 +272,7 @@ public class Tab extends TabActivity implements View.OnClickListener{
 		}
 	}
     
-    private void setTabBackground(LinearLayout tab, ImageView img, ImageView img1, TextView lbl){
+    private void setTabBackground(LinearLayout tab, ImageView img, ImageView imgSelected, TextView lbl){
     	tab0.setBackgroundResource(R.drawable.tabbar_selector);
     	tab1.setBackgroundResource(R.drawable.tabbar_selector);
     	tab2.setBackgroundResource(R.drawable.tabbar_selector);
@@ -298,7 +298,7 @@ public class Tab extends TabActivity implements View.OnClickListener{
     	CommonUtil.setTextStyle(lbl, ThemeConfig.color13);
     	
     	img.setVisibility(View.GONE);
-    	img1.setVisibility(View.VISIBLE);
+    	imgSelected.setVisibility(View.VISIBLE);
     }
     
     private void changeView() {

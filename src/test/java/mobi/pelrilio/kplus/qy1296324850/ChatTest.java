@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.text.Spanned;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -92,22 +91,8 @@ public class ChatTest {
 	}
 
 	private ActivityController<MessageCenter> openChat(Activity home) {
-		tap(home.getWindow().getDecorView(), "Chat");
+		AppRunner.tap(home, "Chat");
 		return Robolectric.buildActivity(MessageCenter.class, AppRunner.nextStarted()).setup();
-	}
-
-	/** Taps the view showing this text (or its clickable parent). */
-	static boolean tap(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			while (!v.isClickable())
-				v = (View) v.getParent();
-			return v.performClick();
-		}
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (tap(((ViewGroup) v).getChildAt(i), text))
-					return true;
-		return false;
 	}
 
 	/** The next message the member sent the shop (other runs may share the service account). */

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +47,7 @@ public class CommerceTest {
 
 	/** Opens the cart by tapping GoodsDetail's cart bubble. */
 	private static Activity cart(Activity goods) {
-		ShopHelper.tap(goods.findViewById(R.id.layoutShopCar));
+		AppRunner.tap(goods.findViewById(R.id.layoutShopCar));
 		return AppRunner.open(AppRunner.nextStarted());
 	}
 
@@ -53,25 +55,14 @@ public class CommerceTest {
 	private static String rows(Activity a, ListView list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			texts(list.getAdapter().getView(i, null, list), sb.append(i == 0 ? "" : " | "));
+			sb.append(i == 0 ? "" : " | ").append(AppRunner.texts(list.getAdapter().getView(i, null, list)));
 		TextView total = ((View) a.findViewById(R.id.btnBuy).getParent()).findViewById(R.id.tvPrice);
 		return sb.append(" = ").append(total.getText()).toString();
 	}
 
-	private static void texts(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			sb.append(sb.length() == 0 || sb.toString().endsWith(" ") ? "" : " ").append(((TextView) v).getText());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				texts(((ViewGroup) v).getChildAt(i), sb);
-	}
-
 	@Test
 	public void cartCountsAndRemoval() {
-		ShopHelper.launch();
-		Activity goods = ShopHelper.openDetail("goods", "20", "detail18");
+		Activity goods = ShopHelper.openDetail(ShopHelper.launch(), "goods", "20", "detail18");
 		add(goods, "2");
 		Activity car = cart(goods);
 		ListView list = car.findViewById(R.id.listView);
@@ -106,15 +97,13 @@ public class CommerceTest {
 
 	@Test
 	public void orderPostedAndShownUnpaid() {
-		ShopHelper.launch();
-		Activity goods = ShopHelper.openDetail("goods", "20", "detail18");
+		Activity goods = ShopHelper.openDetail(ShopHelper.launch(), "goods", "20", "detail18");
 		add(goods, "2");
 		Activity car = cart(goods);
 		tick(car, 0);
 		Activity confirm = confirmOrder(car, true);
-		StringBuilder sb = new StringBuilder();
-		texts(confirm.findViewById(R.id.layoutMain), sb);
-		assertTrue(sb.toString(), sb.toString().contains("Tea cup x2 ¥25.0 Address Li Lei 13800000000 1 Tea Street Payment Total: 25.0"));
+		String texts = AppRunner.texts(confirm.findViewById(R.id.layoutMain));
+		assertTrue(texts, texts.contains("Tea cup x2 ¥25.0 Address Li Lei 13800000000 1 Tea Street Payment Total: 25.0"));
 		confirm.findViewById(R.id.btnConfirm).performClick();
 		AppRunner.idleUntil("the order", () -> "Submit ok".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, Object> o = Backend.store().orders.get(0);
@@ -132,7 +121,7 @@ public class CommerceTest {
 		m.put("stylelist", "member1");
 		mobi.pelrilio.kplus.qy1296324850.utils.SerializableCache map = new mobi.pelrilio.kplus.qy1296324850.utils.SerializableCache();
 		map.setMap(m);
-		Activity center = AppRunner.open(ShopHelper.intent(UserCenter.class).putExtra("map", map).putExtra("title", "Member"));
+		Activity center = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), UserCenter.class).putExtra("map", map).putExtra("title", "Member"));
 		center.findViewById(R.id.item_myorder).performClick();
 		ListView list = AppRunner.open(AppRunner.nextStarted()).findViewById(R.id.listView);
 		AppRunner.idleUntil("the orders", () -> list.getAdapter().getCount() > 2);
@@ -204,11 +193,11 @@ public class CommerceTest {
 
 	@Test
 	public void cartTotalRule() {
-		ShopHelper.launch();
-		Activity goods = ShopHelper.openDetail("goods", "20", "detail18");
+		Activity home = ShopHelper.launch();
+		Activity goods = ShopHelper.openDetail(home, "goods", "20", "detail18");
 		add(goods, "2");
 		add(goods, "3");
-		Activity pot = ShopHelper.openDetail("goods", "20", "detail18", 2);
+		Activity pot = ShopHelper.openDetail(home, "goods", "20", "detail18", 2);
 		add(pot, "1");
 		Activity car = cart(pot);
 		ListView list = car.findViewById(R.id.listView);
@@ -226,9 +215,8 @@ public class CommerceTest {
 	}
 
 	@Test
-	public void paymentOutcomes() {
-		ShopHelper.launch();
-		Activity goods = ShopHelper.openDetail("goods", "20", "detail18");
+	public void paymentOutcomes() throws Exception {
+		Activity goods = ShopHelper.openDetail(ShopHelper.launch(), "goods", "20", "detail18");
 		add(goods, "1");
 		add(goods, "2");
 		add(goods, "4");
@@ -238,7 +226,9 @@ public class CommerceTest {
 		AppRunner.idleUntil("the cash order", () -> DataCacheUtils.selectShopCar().size() == 2);
 		Map<String, Object> o = Backend.store().orders.get(0);
 		assertEquals("0 1", o.get("payment_type") + " " + ((Map<?, ?>) ((List<?>) o.get("goods")).get(0)).get("count"));
-		assertEquals(GoodsDetail.class.getName(), AppRunner.nextStarted().getComponent().getClassName());
+		Intent back = AppRunner.nextStarted();
+		assertEquals(GoodsDetail.class.getName(), back.getComponent().getClassName());
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, goods.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
 		car = cart(goods);
 		tick(car, 1);
 		PayTask.setResultStatus("9000");

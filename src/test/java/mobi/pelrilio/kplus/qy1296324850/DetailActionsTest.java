@@ -25,8 +25,8 @@ public class DetailActionsTest {
 	@Test
 	public void likeNeedsAMemberIsCountedOnceAndKeptInTheCache() {
 		Backend.store().likes.remove("1101");
-		Activity d = Details.open("product", "101", "detail3");
-		Details.text(d, R.id.lbl0, "Phone X");
+		Activity d = ShopHelper.openDetail(AppRunner.launch(), "product", "101", "detail3");
+		ShopHelper.shows(d, R.id.lbl0, "Phone X");
 		SharedPreferences prefs = d.getSharedPreferences(d.getString(R.string.pref_name), 0);
 		String member = prefs.getString(d.getString(R.string.pref_memberid), null);
 		try {
@@ -43,7 +43,7 @@ public class DetailActionsTest {
 			assertTrue(cached, cached.contains("\"praise\": \"1\"") && cached.contains("\"action_count\": \"1\""));
 
 			Activity again = AppRunner.open(d.getIntent());
-			Details.text(again, R.id.lbl0, "Phone X");
+			ShopHelper.shows(again, R.id.lbl0, "Phone X");
 			assertEquals(View.VISIBLE, again.findViewById(R.id.img2_priase).getVisibility());
 			ShadowToast.reset();
 			again.findViewById(R.id.tab_priase).performClick();
@@ -57,8 +57,8 @@ public class DetailActionsTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void orderFormChecksNameAndPhoneThenPostsTheOrder() {
-		Activity d = Details.open("product", "101", "detail3");
-		Details.text(d, R.id.lbl0, "Phone X");
+		Activity d = ShopHelper.openDetail(AppRunner.launch(), "product", "101", "detail3");
+		ShopHelper.shows(d, R.id.lbl0, "Phone X");
 		d.findViewById(R.id.tab_order).performClick();
 		assertEquals(View.VISIBLE, d.findViewById(R.id.ll_order).getVisibility());
 		((EditText) d.findViewById(R.id.et_email)).setText("li@kplus.test");

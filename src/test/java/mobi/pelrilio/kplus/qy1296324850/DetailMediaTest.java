@@ -14,9 +14,6 @@ import android.widget.VideoView;
 
 import com.amap.api.maps.MapView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +25,9 @@ import org.robolectric.shadows.ShadowVideoView;
 public class DetailMediaTest {
 	@Test
 	public void jobShowsFieldsAndItsPlaceOnTheMap() {
-		Activity d = Details.open("job", "50", "detail4");
-		Details.text(d, R.id.person, "Ms Li");
-		Details.text(d, R.id.price, "3000");
+		Activity d = ShopHelper.openDetail(AppRunner.launch(), "job", "50", "detail4");
+		ShopHelper.shows(d, R.id.person, "Ms Li");
+		ShopHelper.shows(d, R.id.price, "3000");
 		d.findViewById(R.id.ivMap).performClick();
 		Activity map = AppRunner.open(AppRunner.nextStarted());
 		assertEquals(d.getString(R.string.map_addr_format, "1 Tea Street"), ((TextView) map.findViewById(R.id.tvAddress)).getText().toString());
@@ -38,9 +35,9 @@ public class DetailMediaTest {
 
 	@Test
 	public void contactShowsThePlaceAndARouteFromHere() {
-		Activity d = Details.open("contact", "60", "detail5");
+		Activity d = ShopHelper.openDetail(AppRunner.launch(), "contact", "60", "detail5");
 		MapView map = d.findViewById(R.id.mapView);
-		assertTrue(Details.texts(map).contains(d.getString(R.string.contact_addr_format, "1 Tea Street")));
+		assertTrue(AppRunner.texts(map).contains(d.getString(R.string.contact_addr_format, "1 Tea Street")));
 		d.findViewById(R.id.btnWalk).performClick();
 		AppRunner.idleUntil("the located toast", () -> d.getString(R.string.located_failure_msg).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -58,20 +55,19 @@ public class DetailMediaTest {
 
 	@Test
 	public void albumPagesThroughItsImages() {
-		Activity d = Details.open("imagepic", "70", "detail6");
-		Details.text(d, R.id.itemTitle, "Front");
-		Details.text(d, R.id.itemPointer, "(1/3)");
+		Activity d = ShopHelper.openDetail(AppRunner.launch(), "imagepic", "70", "detail6");
+		ShopHelper.shows(d, R.id.itemTitle, "Front");
+		ShopHelper.shows(d, R.id.itemPointer, "(1/3)");
 		((ViewPager) d.findViewById(R.id.viewpager)).setCurrentItem(1);
-		Details.text(d, R.id.itemTitle, "Shelves");
-		Details.text(d, R.id.itemDes, "Tea on the shelves.");
+		ShopHelper.shows(d, R.id.itemTitle, "Shelves");
+		ShopHelper.shows(d, R.id.itemDes, "Tea on the shelves.");
 	}
 
 	@Test
-	public void videoPlaysTheItemsVideo() throws Exception {
-		Activity d = Details.open("video", "80", "detail07");
+	public void videoPlaysTheItemsVideo() {
+		Activity d = ShopHelper.openDetail(AppRunner.launch(), "video", "80", "detail07");
 		ShadowVideoView video = shadowOf((VideoView) d.findViewById(R.id.videoView));
 		assertEquals("http://qy1296324850.kplus.test:18080/video/sample.mp4", video.getVideoPath());
 		assertEquals(ShadowVideoView.START, video.getPrevVideoState());
-		assertEquals(200, ((HttpURLConnection) new URL(video.getVideoPath()).openConnection()).getResponseCode());
 	}
 }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import java.util.Map;
 
-import kplus.backend.Backend;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +19,22 @@ import org.robolectric.RobolectricTestRunner;
 public class DetailScreensTest {
 	@Test
 	public void articleShowsItemOpensAlbumAndReloadsOnPull() {
-		Activity d = Details.open("article", "30", "detail1");
-		Details.text(d, R.id.lbl0, "Opening day");
-		Details.text(d, R.id.lbl1, "2024-03-01 09:00:00");
+		Activity d = ShopHelper.openDetail(AppRunner.launch(), "article", "30", "detail1");
+		ShopHelper.shows(d, R.id.lbl0, "Opening day");
+		ShopHelper.shows(d, R.id.lbl1, "2024-03-01 09:00:00");
 		assertEquals("Opening day in a few words.", ((TextView) ((LinearLayout) d.findViewById(R.id.content)).getChildAt(0)).getText().toString());
 		ViewPager pager = d.findViewById(R.id.switchgallery);
 		AppRunner.idleUntil("the slider pages", () -> pager.getChildCount() == 2);
 		pager.getChildAt(0).findViewById(R.id.imgname).performClick();
 		Activity album = AppRunner.open(AppRunner.nextStarted());
 		assertEquals(PhotoAlbumList.class, album.getClass());
-		Details.text(album, R.id.tv_title, "1/2");
+		ShopHelper.shows(album, R.id.tv_title, "1/2");
 
-		Map<String, Object> item = Backend.store().items.stream().filter(i -> "3001".equals(i.get("link"))).findFirst().get();
+		Map<String, Object> item = ShopHelper.item("3001");
 		item.put("title", "Opening day, updated");
 		try {
-			Details.pull(d.findViewById(R.id.refresh_root));
-			Details.text(d, R.id.lbl0, "Opening day, updated");
+			AppRunner.drag(d.findViewById(R.id.refresh_root), 10, 10, 10, 610);
+			ShopHelper.shows(d, R.id.lbl0, "Opening day, updated");
 		} finally {
 			item.put("title", "Opening day");
 		}
@@ -44,26 +42,26 @@ public class DetailScreensTest {
 
 	@Test
 	public void newsShowsItem() {
-		Activity d = Details.open("news", "41", "detail2");
-		Details.text(d, R.id.lbl0, "New tea arrived");
-		Details.text(d, R.id.lbl1, "2024-03-01 09:00:00");
+		Activity d = ShopHelper.openDetail(AppRunner.launch(), "news", "41", "detail2");
+		ShopHelper.shows(d, R.id.lbl0, "New tea arrived");
+		ShopHelper.shows(d, R.id.lbl1, "2024-03-01 09:00:00");
 	}
 
 	@Test
 	public void productShowsPriceAndParameters() {
-		Activity d = Details.open("product", "101", "detail3");
-		Details.text(d, R.id.lbl0, "Phone X");
-		Details.text(d, R.id.lbl1, d.getString(R.string.detail_price_format, "199.0"));
+		Activity d = ShopHelper.openDetail(AppRunner.launch(), "product", "101", "detail3");
+		ShopHelper.shows(d, R.id.lbl0, "Phone X");
+		ShopHelper.shows(d, R.id.lbl1, d.getString(R.string.detail_price_format, "199.0"));
 		d.findViewById(R.id.btnArgument).performClick();
-		assertTrue(Details.texts(d.findViewById(R.id.layoutArgument)).contains("Kplus"));
+		assertTrue(AppRunner.texts(d.findViewById(R.id.layoutArgument)).contains("Kplus"));
 	}
 
 	@Test
 	public void articleTemplates8And9ShowItem() {
 		for (String style : new String[] {"detail8", "detail9"}) {
-			Activity d = Details.open("article", "30", style);
-			Details.text(d, R.id.lbl0, "Opening day");
-			Details.text(d, R.id.lbl1, "2024-03-01 09:00:00");
+			Activity d = ShopHelper.openDetail(AppRunner.launch(), "article", "30", style);
+			ShopHelper.shows(d, R.id.lbl0, "Opening day");
+			ShopHelper.shows(d, R.id.lbl1, "2024-03-01 09:00:00");
 		}
 	}
 }

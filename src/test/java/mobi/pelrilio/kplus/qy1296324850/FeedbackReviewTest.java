@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Feedback (Message, module message) and comments (Review, from a detail screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +30,8 @@ public class FeedbackReviewTest {
 	}
 
 	private <T extends Activity> T open(Activity from, String text) {
-		ChatTest.tap(from.getWindow().getDecorView(), text);
+		AppRunner.tap(from, text);
 		return AppRunner.open(AppRunner.nextStarted());
-	}
-
-	private static void toast(String text) {
-		AppRunner.idleUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void fill(Activity a, int id, String text) {
@@ -49,7 +44,7 @@ public class FeedbackReviewTest {
 		fill(form, R.id.et_title, "13800000000");
 		fill(form, R.id.et_content, "Please open on Sundays too.");
 		form.findViewById(R.id.bt_send).performClick();
-		toast(form.getString(R.string.success));
+		AppRunner.toast(form.getString(R.string.success));
 		Map<String, String> f = Backend.store().feedback.get(0);
 		assertEquals("13800000000", f.get("telephone"));
 		assertEquals("Please open on Sundays too.", f.get("content"));
@@ -63,11 +58,11 @@ public class FeedbackReviewTest {
 		fill(form, R.id.et_title, "12345");
 		fill(form, R.id.et_content, "Hello");
 		form.findViewById(R.id.bt_send).performClick();
-		toast(form.getString(R.string.plase_input_phone_num));
+		AppRunner.toast(form.getString(R.string.plase_input_phone_num));
 		fill(form, R.id.et_title, "13800000000");
 		fill(form, R.id.et_content, "  ");
 		form.findViewById(R.id.bt_send).performClick();
-		toast(form.getString(R.string.vip_check_content_hint));
+		AppRunner.toast(form.getString(R.string.vip_check_content_hint));
 		assertTrue(Backend.store().feedback.isEmpty());
 	}
 
@@ -77,10 +72,10 @@ public class FeedbackReviewTest {
 		detail.findViewById(R.id.tab_review).performClick();
 		Review review = AppRunner.open(AppRunner.nextStarted());
 		review.findViewById(R.id.btn_ser).performClick();
-		toast(review.getString(R.string.input_nodata));
+		AppRunner.toast(review.getString(R.string.input_nodata));
 		fill(review, R.id.txtcont, "Great phone, fast delivery.");
 		review.findViewById(R.id.btn_ser).performClick();
-		toast(review.getString(R.string.submit_ok));
+		AppRunner.toast(review.getString(R.string.submit_ok));
 
 		detail.findViewById(R.id.tab_review).performClick();
 		ListView list = AppRunner.<Review>open(AppRunner.nextStarted()).findViewById(R.id.lv_product);

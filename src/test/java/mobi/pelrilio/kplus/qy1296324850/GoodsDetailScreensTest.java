@@ -30,7 +30,7 @@ public class GoodsDetailScreensTest {
 		assertEquals(ShopHelper.item(link).get("title"), title.getText().toString());
 		ShopHelper.tapPager(d);
 		ShopHelper.item(link).put("title", "Renamed");
-		ShopHelper.pull(d.findViewById(R.id.refresh_root));
+		AppRunner.drag(d.findViewById(R.id.refresh_root), 10, 10, 10, 610);
 		AppRunner.idleUntil("the reloaded item", () -> title.getText().toString().equals("Renamed"));
 	}
 
@@ -57,8 +57,7 @@ public class GoodsDetailScreensTest {
 
 	@Test
 	public void productDetail10() {
-		ShopHelper.launch();
-		Activity d = ShopHelper.openDetail("product", "101", "detail10");
+		Activity d = ShopHelper.openDetail(ShopHelper.launch(), "product", "101", "detail10");
 		showsAndReloads(d, R.id.lbl0, "1101");
 		assertEquals("Detail price format: 199.0", ((TextView) d.findViewById(R.id.lbl1)).getText().toString());
 		likes(d, "1101");
@@ -66,24 +65,21 @@ public class GoodsDetailScreensTest {
 	}
 	@Test
 	public void productDetail11() {
-		ShopHelper.launch();
-		Activity d = ShopHelper.openDetail("news", "41", "detail11");
+		Activity d = ShopHelper.openDetail(ShopHelper.launch(), "news", "41", "detail11");
 		showsAndReloads(d, R.id.lbl0, "4101");
 		assertEquals("2024-03-01 09:00:00", ((TextView) d.findViewById(R.id.lbl1)).getText().toString());
 	}
 
 	@Test
 	public void productDetail12() {
-		ShopHelper.launch();
-		Activity d = ShopHelper.openDetail("news", "41", "detail12");
+		Activity d = ShopHelper.openDetail(ShopHelper.launch(), "news", "41", "detail12");
 		showsAndReloads(d, R.id.lbl0, "4101");
 		assertEquals("2024-03-01 09:00:00", ((TextView) d.findViewById(R.id.lbl1)).getText().toString());
 	}
 
 	@Test
 	public void productDetail13() {
-		ShopHelper.launch();
-		Activity d = ShopHelper.openDetail("product", "101", "detail13");
+		Activity d = ShopHelper.openDetail(ShopHelper.launch(), "product", "101", "detail13");
 		showsAndReloads(d, R.id.lbl0, "1101");
 		assertEquals("Detail price format: 199.0", ((TextView) d.findViewById(R.id.lbl1)).getText().toString());
 		likes(d, "1101");
@@ -92,24 +88,21 @@ public class GoodsDetailScreensTest {
 
 	@Test
 	public void productDetail14() {
-		ShopHelper.launch();
-		Activity d = ShopHelper.openDetail("article", "30", "detail14");
+		Activity d = ShopHelper.openDetail(ShopHelper.launch(), "article", "30", "detail14");
 		showsAndReloads(d, R.id.lbl0, "3001");
 		assertEquals("2024-03-01 09:00:00", ((TextView) d.findViewById(R.id.lbl1)).getText().toString());
 	}
 
 	@Test
 	public void productDetail15() {
-		ShopHelper.launch();
-		Activity d = ShopHelper.openDetail("article", "30", "detail15");
+		Activity d = ShopHelper.openDetail(ShopHelper.launch(), "article", "30", "detail15");
 		showsAndReloads(d, R.id.lbl0, "3001");
 		assertEquals("2024-03-01 09:00:00", ((TextView) d.findViewById(R.id.lbl1)).getText().toString());
 	}
 
 	@Test
 	public void productDetail16() {
-		ShopHelper.launch();
-		Activity d = ShopHelper.openDetail("product", "101", "detail16");
+		Activity d = ShopHelper.openDetail(ShopHelper.launch(), "product", "101", "detail16");
 		showsAndReloads(d, R.id.lbl0, "1101");
 		assertEquals("Detail price format: 199.0", ((TextView) d.findViewById(R.id.lbl1)).getText().toString());
 		likes(d, "1101");
@@ -118,8 +111,7 @@ public class GoodsDetailScreensTest {
 
 	@Test
 	public void productDetail17() {
-		ShopHelper.launch();
-		Activity d = ShopHelper.openDetail("imagepic", "70", "detail17");
+		Activity d = ShopHelper.openDetail(ShopHelper.launch(), "imagepic", "70", "detail17");
 		assertEquals("Front", ShopHelper.text(d, R.id.itemTitle, "the album").getText().toString());
 		assertEquals("(1/3) The shop front.", ((TextView) d.findViewById(R.id.itemPointer)).getText() + " " + ((TextView) d.findViewById(R.id.itemDes)).getText());
 		((android.support.v4.view.ViewPager) d.findViewById(R.id.viewpager)).setCurrentItem(1);
@@ -130,14 +122,13 @@ public class GoodsDetailScreensTest {
 	}
 	@Test
 	public void goodsDetail() {
-		ShopHelper.launch();
-		Activity d = ShopHelper.openDetail("goods", "20", "detail18");
+		Activity d = ShopHelper.openDetail(ShopHelper.launch(), "goods", "20", "detail18");
 		TextView desc = ShopHelper.text(d, R.id.tvDesc, "the goods");
 		assertEquals("Tea cup: Tea cup, a fine pick. Detail price format: 12.5 Detail sell price formatted: 15.0", ((TextView) d.findViewById(R.id.tv_title)).getText()
 				+ ": " + desc.getText() + " " + ((TextView) d.findViewById(R.id.tvPrice)).getText() + " " + ((TextView) d.findViewById(R.id.tvSales)).getText());
 		ShopHelper.tapPager(d);
 		ShopHelper.item("2001").put("description", "Renamed");
-		ShopHelper.pull(d.findViewById(R.id.refresh_root));
+		AppRunner.drag(d.findViewById(R.id.refresh_root), 10, 10, 10, 610);
 		AppRunner.idleUntil("the reloaded goods", () -> desc.getText().toString().equals("Renamed"));
 		d.findViewById(R.id.imgFavorite).performClick();
 		AppRunner.idleUntil("the like", () -> "Submit ok".equals(ShadowToast.getTextOfLatestToast()));
@@ -158,8 +149,7 @@ public class GoodsDetailScreensTest {
 
 	@Test
 	public void addToCartCountRule() {
-		ShopHelper.launch();
-		Activity d = ShopHelper.openDetail("goods", "20", "detail18");
+		Activity d = ShopHelper.openDetail(ShopHelper.launch(), "goods", "20", "detail18");
 		ShopHelper.text(d, R.id.tvDesc, "the goods");
 		d.findViewById(R.id.btnBuy).performClick();
 		EditText count = ShopHelper.popup(R.id.etInput);
@@ -184,8 +174,7 @@ public class GoodsDetailScreensTest {
 
 	@Test
 	public void orderFormChecks() {
-		ShopHelper.launch();
-		Activity d = ShopHelper.openDetail("product", "101", "detail10");
+		Activity d = ShopHelper.openDetail(ShopHelper.launch(), "product", "101", "detail10");
 		ShopHelper.text(d, R.id.lbl0, "the item");
 		d.findViewById(R.id.tab_order).performClick();
 		d.findViewById(R.id.btn_minus).performClick();

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -40,18 +38,10 @@ public class HomeIndexTest {
 		return ((List<Map<String, Object>>) Backend.store().app.get("bar")).get(0);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> item(String link) {
-		for (Map<String, Object> i : Backend.store().items)
-			if (link.equals(i.get("link")))
-				return i;
-		return null;
-	}
-
 	@After
 	public void restore() {
 		home().put("stylelist", "top1");
-		item("1102").put("ishome", "0");
+		ShopHelper.item("1102").put("ishome", "0");
 	}
 
 	/** Taps the home screen's bar module, made a topN module, and returns the screen it opens once the items arrived. */
@@ -66,7 +56,7 @@ public class HomeIndexTest {
 		Intent intent = AppRunner.nextStarted();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		T screen = AppRunner.open(intent);
-		AppRunner.idleUntil("the home items", () -> text(screen.findViewById(id), "Phone X") != null);
+		AppRunner.idleUntil("the home items", () -> AppRunner.find(screen.findViewById(id), "Phone X") != null);
 		return screen;
 	}
 
@@ -79,31 +69,12 @@ public class HomeIndexTest {
 		assertEquals(title, intent.getStringExtra("title"));
 	}
 
-	private static TextView text(View v, String s) {
-		if (v instanceof TextView && s.contentEquals(((TextView) v).getText()) && v.isShown())
-			return (TextView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView t = text(((ViewGroup) v).getChildAt(i), s);
-			if (t != null)
-				return t;
-		}
-		return null;
-	}
-
-	private static void drag(View v, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
-		for (int i = 1; i <= 5; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, to, 0));
-	}
-
 	/** A list of the home items with the XListView header at position 0: a tap on position p opens item p-1. */
 	private static void listTap(String top, Class<? extends Activity> cls, int position, String extra, Class<?> detail, String link, String title) {
 		Activity a = open(top, cls, R.id.lv_product);
 		ListView lv = a.findViewById(R.id.lv_product);
 		assertEquals(5 + 2, lv.getCount());
-		assertNotNull(text(lv, extra));
+		assertNotNull(AppRunner.find(lv, extra));
 		lv.performItemClick(lv.getChildAt(position), position, position);
 		assertDetail(detail, link, title);
 	}
@@ -113,11 +84,11 @@ public class HomeIndexTest {
 		Index1 a = open("top1", Index1.class, R.id.switchgallery);
 		ImageSwitchGallery pager = a.findViewById(R.id.switchgallery);
 		assertEquals(5, pager.getAdapter().getCount());
-		assertNotNull(text(pager, "Phone X, a fine pick."));
+		assertNotNull(AppRunner.find(pager, "Phone X, a fine pick."));
 		pager.setCurrentItem(1);
 		AppRunner.idleUntil("the caption", () -> "Tea cup".contentEquals(((TextView) a.findViewById(R.id.lbl0)).getText()));
 		assertEquals("Tea cup, a fine pick.", ((TextView) a.findViewById(R.id.lbl1)).getText().toString());
-		ImageView image = ((View) text(pager, "Tea cup").getParent().getParent()).findViewById(R.id.imgname);
+		ImageView image = ((View) AppRunner.find(pager, "Tea cup").getParent().getParent()).findViewById(R.id.imgname);
 		AppRunner.idleUntil("the banner image", () -> image.getDrawable() != null);
 		image.performClick();
 		assertDetail(GoodsDetail.class, "2001", "Tea cup");
@@ -160,11 +131,11 @@ public class HomeIndexTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertTrue(pager.getChildCount() > 0);
 		assertEquals(2, lv.getCount());
-		assertNotNull(text(a.findViewById(R.id.layoutTransparent), "Phone X"));
-		item("1102").put("ishome", "1");
-		drag(a.findViewById(R.id.refresh_root), 190, 420);
+		assertNotNull(AppRunner.find(a.findViewById(R.id.layoutTransparent), "Phone X"));
+		ShopHelper.item("1102").put("ishome", "1");
+		AppRunner.drag(a.findViewById(R.id.refresh_root), 50, 190, 50, 420);
 		AppRunner.idleUntil("the refreshed list", () -> lv.getCount() == 3);
-		assertNotNull(text(lv, "Opening day"));
+		assertNotNull(AppRunner.find(lv, "Opening day"));
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		assertDetail(ProductDetail2.class, "4101", "New tea arrived");
 	}
@@ -172,10 +143,10 @@ public class HomeIndexTest {
 	@Test
 	public void index8Waterfall() {
 		Index8 a = open("top8", Index8.class, R.id.grid);
-		View card = text(a.findViewById(R.id.grid), "Shop photos");
+		View card = AppRunner.find(a.findViewById(R.id.grid), "Shop photos");
 		while (card.getId() != R.id.l33)
 			card = (View) card.getParent();
-		assertNotNull(text(a.findViewById(R.id.grid), "Tea cup"));
+		assertNotNull(AppRunner.find(a.findViewById(R.id.grid), "Tea cup"));
 		card.performClick();
 		assertDetail(ProductDetail6.class, "7001", "Shop photos");
 	}
@@ -203,17 +174,17 @@ public class HomeIndexTest {
 		assertTrue(lv.getAdapter().isEnabled(1));
 		lv.stopRefresh();
 		lv.stopLoadMore();
-		drag(lv, 10, 50);
+		AppRunner.drag(lv, 50, 10, 50, 50);
 		assertEquals(0, calls[0]);
-		drag(lv, 10, 400);
-		drag(lv, 10, 400);
+		AppRunner.drag(lv, 50, 10, 50, 400);
+		AppRunner.drag(lv, 50, 10, 50, 400);
 		assertEquals(1, calls[0]);
 		lv.stopRefresh();
-		drag(lv, 10, 400);
+		AppRunner.drag(lv, 50, 10, 50, 400);
 		assertEquals(2, calls[0]);
 		lv.stopRefresh();
 		lv.setPullRefreshEnable(false);
-		drag(lv, 10, 400);
+		AppRunner.drag(lv, 50, 10, 50, 400);
 		assertEquals(2, calls[0]);
 		View footer = lv.findViewById(R.id.xlistview_footer_content);
 		footer.performClick();

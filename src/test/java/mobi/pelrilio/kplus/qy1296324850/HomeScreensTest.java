@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -68,43 +66,10 @@ public class HomeScreensTest {
 		return (List<Map<String, String>>) Backend.store().app.get(key);
 	}
 
-	private static TextView text(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView t = text(((ViewGroup) v).getChildAt(i), label);
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the menu entry (its l33 cell) labelled so. */
-	private static void tap(Activity a, String label) {
-		AppRunner.idleUntil(label, () -> text(a.getWindow().getDecorView(), label) != null);
-		View v = text(a.getWindow().getDecorView(), label);
-		while (v.getId() != R.id.l33) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
-
 	/** Lets the slide animation run: Robolectric draws no frames, which drive its scroller. */
 	private static void settle(View v) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		v.getRootView().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
-	}
-
-	private static void swipe(View v, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 200, 0));
-		for (int i = 1; i <= 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, from + (to - from) * i / 4, 200, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 200, 0));
-		settle(v);
 	}
 
 	private static int shown(String menu) {
@@ -120,7 +85,7 @@ public class HomeScreensTest {
 	}
 
 	private static String started(Activity a, String label) {
-		tap(a, label);
+		AppRunner.tap(a, label);
 		Intent i = AppRunner.nextStarted();
 		assertEquals(label, i.getStringExtra("title"));
 		return i.getComponent().getShortClassName().replace(".", "") + " " + link(i);
@@ -142,6 +107,11 @@ public class HomeScreensTest {
 		assertEquals("10", link(shown.getIntent()));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.img11).getVisibility());
 		assertEquals(View.GONE, tab.findViewById(R.id.img00).getVisibility());
+
+		tab.findViewById(R.id.tab3).performClick();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.img1).getVisibility());
+		assertEquals(View.GONE, tab.findViewById(R.id.img11).getVisibility());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.img33).getVisibility());
 	}
 
 	@Test
@@ -151,18 +121,20 @@ public class HomeScreensTest {
 		assertTrue(lam.getActivity("ContentActivity") instanceof Index1);
 		View slide = side.findViewById(R.id.slideMenu);
 
-		swipe(slide, 20, 250);
+		AppRunner.drag(slide, 20, 200, 250, 200);
+		settle(slide);
 		assertEquals(View.VISIBLE, shown("PrimaryActivity"));
-		tap(lam.getActivity("PrimaryActivity"), "News");
+		AppRunner.tap(lam.getActivity("PrimaryActivity"), "News");
 		settle(slide);
 		assertTrue(lam.getActivity("ContentActivity") instanceof ProductCategory);
 		assertEquals("40", link(lam.getActivity("ContentActivity").getIntent()));
 		assertEquals(View.INVISIBLE, shown("PrimaryActivity"));
 		assertEquals(View.INVISIBLE, shown("SecondaryActivity"));
 
-		swipe(slide, 300, 50);
+		AppRunner.drag(slide, 300, 200, 50, 200);
+		settle(slide);
 		assertEquals(View.VISIBLE, shown("SecondaryActivity"));
-		tap(lam.getActivity("SecondaryActivity"), "More");
+		AppRunner.tap(lam.getActivity("SecondaryActivity"), "More");
 		settle(slide);
 		Activity menu = lam.getActivity("ContentActivity");
 		assertTrue(menu instanceof Menu);
@@ -235,7 +207,7 @@ public class HomeScreensTest {
 		assertEquals("ProductDetail10 1101", started(metro, "Phone X"));
 		assertEquals("Index8 null", started(metro, "Picks"));
 		assertEquals("Set null", started(metro, "Settings"));
-		tap(metro, "Nowhere");
+		AppRunner.tap(metro, "Nowhere");
 		AppRunner.idleUntil("the tap", () -> true);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,21 +56,6 @@ public class HomeThemesTest {
 		AppRunner.idleUntil("image", () -> ((ImageView) v.findViewById(id)).getDrawable() instanceof BitmapDrawable);
 	}
 
-	private static void touch(View v, int... actionsAndX) {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < actionsAndX.length; i += 2) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, actionsAndX[i], actionsAndX[i + 1], 10, 0));
-		}
-	}
-
-	private static void tap(View v) {
-		touch(v, MotionEvent.ACTION_DOWN, 1, MotionEvent.ACTION_UP, 1);
-	}
-
-	private static void swipe(View v, int from, int to) {
-		touch(v, MotionEvent.ACTION_DOWN, from, MotionEvent.ACTION_MOVE, (from + to) / 2, MotionEvent.ACTION_MOVE, to, MotionEvent.ACTION_UP, to);
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
@@ -103,12 +87,12 @@ public class HomeThemesTest {
 		assertEquals(7, page2.getCount());
 		assertEquals(2, indicator(m, "mTotal"));
 		assertEquals(0, indicator(m, "mCurrent"));
-		swipe(pages, pages.getWidth() - 10, 10);
+		AppRunner.drag(pages, pages.getWidth() - 10, 10, 10, 10);
 		assertEquals(1, indicator(m, "mCurrent"));
 		page2.performItemClick(null, 1, 1);
 		opened(Bizcard.class, "Card");
 		assertEquals("Products", text(m.getWindow().getDecorView(), R.id.textView1));
-		tap(m.findViewById(R.id.layoutSetting));
+		AppRunner.tap(m.findViewById(R.id.layoutSetting));
 		opened(Index1.class, "Home");
 	}
 
@@ -120,8 +104,8 @@ public class HomeThemesTest {
 		ScrollLayout pages = m.findViewById(R.id.scrollLayout);
 		assertEquals(2, pages.getChildCount());
 		assertEquals(8, ((AdapterView<?>) pages.getChildAt(1)).getCount());
-		swipe(pages, pages.getWidth() - 10, 10);
-		swipe(pages, pages.getWidth() - 10, 10);
+		AppRunner.drag(pages, pages.getWidth() - 10, 10, 10, 10);
+		AppRunner.drag(pages, pages.getWidth() - 10, 10, 10, 10);
 		assertEquals(1, indicator(m, "mCurrent"));
 	}
 
@@ -132,13 +116,13 @@ public class HomeThemesTest {
 		assertEquals(2, pages.getChildCount());
 		assertEquals(9, ((AdapterView<?>) pages.getChildAt(0)).getCount());
 		assertEquals(6, ((AdapterView<?>) pages.getChildAt(1)).getCount());
-		swipe(pages, pages.getWidth() - 10, 10);
+		AppRunner.drag(pages, pages.getWidth() - 10, 10, 10, 10);
 		assertEquals(1, indicator(n, "mCurrent"));
-		swipe(pages, 10, pages.getWidth() - 10);
+		AppRunner.drag(pages, 10, 10, pages.getWidth() - 10, 10);
 		assertEquals(0, indicator(n, "mCurrent"));
 		((AdapterView<?>) pages.getChildAt(1)).performItemClick(null, 1, 1);
 		opened(QrCode.class, "QR code");
-		tap(n.findViewById(R.id.layout3));
+		AppRunner.tap(n.findViewById(R.id.layout3));
 		opened(UserCenter.class, "Me");
 	}
 
@@ -166,7 +150,7 @@ public class HomeThemesTest {
 		ViewGroup column = s.findViewById(R.id.layout);
 		assertEquals(5, column.getChildCount());
 		assertEquals("More", text(column.getChildAt(4), R.id.tvName));
-		tap(column.getChildAt(4));
+		AppRunner.tap(column.getChildAt(4));
 		opened(Menu.class, "More");
 		ViewGroup list = s.findViewById(R.id.listView);
 		assertEquals("Jobs", text(list.getChildAt(2), R.id.tv_list_title));
@@ -196,7 +180,7 @@ public class HomeThemesTest {
 			c.findViewById(R.id.iv_mark).performClick();
 			idle();
 			assertEquals(View.GONE, c.findViewById(R.id.iv_mark).getVisibility());
-			tap(c.findViewById(R.id.layout2));
+			AppRunner.tap(c.findViewById(R.id.layout2));
 			opened(ProductList.class, "Shop");
 		} finally {
 			System.clearProperty("robolectric.useRealSpinnerSelection");
@@ -214,7 +198,7 @@ public class HomeThemesTest {
 		AppRunner.idleUntil("the image to set its height", () -> icon.getLayoutParams().height > 0);
 		icon.performClick();
 		opened(ProductCategory.class, "News");
-		tap(w.findViewById(R.id.btn_title_right));
+		AppRunner.tap(w.findViewById(R.id.btn_title_right));
 		opened(Index1.class, "Home");
 	}
 

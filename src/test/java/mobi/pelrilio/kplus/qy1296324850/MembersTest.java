@@ -1,5 +1,8 @@
 package mobi.pelrilio.kplus.qy1296324850;
 
+import static mobi.pelrilio.kplus.qy1296324850.AppRunner.find;
+import static mobi.pelrilio.kplus.qy1296324850.AppRunner.tap;
+import static mobi.pelrilio.kplus.qy1296324850.AppRunner.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +14,6 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,37 +54,6 @@ public class MembersTest {
 		return new SharedPreferencesUtils(RuntimeEnvironment.getApplication(), str(R.string.pref_name)).getData(key, "");
 	}
 
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
-	/** Taps the label as a finger would: its clickable ancestor, or its row of a list or grid. */
-	@SuppressWarnings("unchecked")
-	static void tap(Activity a, String text) {
-		View root = a.getWindow().getDecorView();
-		AppRunner.idleUntil(text, () -> find(root, text) != null);
-		for (View v = find(root, text); ; v = (View) v.getParent()) {
-			if (v.hasOnClickListeners()) {
-				v.performClick();
-				return;
-			}
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				int pos = list.getPositionForView(v);
-				list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-				return;
-			}
-		}
-	}
-
 	/** Opens the module of that name from the Metro home screen, paging its menu as needed. */
 	static <T extends Activity> T module(Activity home, String name) {
 		ViewPager pager = home.findViewById(R.id.switchgallery);
@@ -96,11 +67,6 @@ public class MembersTest {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void toast(String text) {
-		AppRunner.idleUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
 	}
 
 	static void submit(Activity a, int button, String toast) {

@@ -1,6 +1,5 @@
 package mobi.pelrilio.kplus.qy1296324850;
 
-import static mobi.pelrilio.kplus.qy1296324850.ProductListTest.drag;
 import static mobi.pelrilio.kplus.qy1296324850.ProductListTest.rows;
 import static org.junit.Assert.assertEquals;
 
@@ -68,13 +67,13 @@ public class ProductCategoryTest {
 
 		grid.setSelection(11);
 		AppRunner.idleUntil("the grid at its end", () -> grid.getLastVisiblePosition() == 11);
-		drag(pull, 400, 10);
+		AppRunner.drag(pull, 10, 400, 10, 10);
 		assertEquals("Channel 12", rows(grid, 13).get(12));
 
 		Backend.store().channels.get(0).put("title", "All products");
 		grid.setSelection(0);
 		AppRunner.idleUntil("the grid at its top", () -> grid.getFirstVisiblePosition() == 0);
-		drag(pull, 10, 400);
+		AppRunner.drag(pull, 10, 10, 10, 400);
 		AppRunner.idleUntil("the refreshed grid", () -> grid.getCount() == 12 && "All products".equals(((Map<?, ?>) grid.getItemAtPosition(0)).get("title")));
 	}
 }

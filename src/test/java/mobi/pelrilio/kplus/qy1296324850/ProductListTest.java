@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -40,7 +38,7 @@ public class ProductListTest {
 		Backend.reset();
 	}
 
-	/** Taps the entry with this name on the home screen (Metro: menu pages and bar grid). */
+	/** Taps the entry with this name on the home screen (Metro: menu pages and bar grid, whose cells show only icons). */
 	static Intent openEntry(Activity home, String name) {
 		click(home.getWindow().getDecorView(), name);
 		return AppRunner.nextStarted();
@@ -92,15 +90,6 @@ public class ProductListTest {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	/** A finger drag on the view from y0 to y1. */
-	static void drag(View v, float y0, float y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y0 + (y1 - y0) / 4, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, y1, 0));
-	}
-
 	@Test
 	public void listsTheShopItemsAndOpensOne() {
 		Intent list = openEntry(AppRunner.launch(), "Shop");
@@ -139,7 +128,7 @@ public class ProductListTest {
 		again.findViewById(R.id.xlistview_footer_content).performClick();
 		assertEquals("Item 12", rows(again, 15).get(14));
 
-		drag(again, 10, 400);
+		AppRunner.drag(again, 10, 10, 10, 400);
 		AppRunner.idleUntil("the refreshed list", () -> data(again).getCount() == 10 && "Tea mug".equals(((Map<?, ?>) data(again).getItem(0)).get("title")));
 		assertEquals(List.of("9107#"), cache("3"));
 	}

@@ -58,7 +58,7 @@ public class ShareTest {
 	}
 
 	private static GridView openPanel(Activity d) {
-		Details.text(d, R.id.lbl0, "Opening day");
+		ShopHelper.shows(d, R.id.lbl0, "Opening day");
 		d.findViewById(R.id.tab_share).performClick();
 		ShareView panel = d.findViewById(R.id.shareView);
 		assertEquals(View.VISIBLE, panel.getVisibility());
@@ -80,7 +80,7 @@ public class ShareTest {
 
 	@Test
 	public void emailHandsTheItemTextToTheMailApp() {
-		GridView grid = openPanel(Details.open("article", "30", "detail1"));
+		GridView grid = openPanel(ShopHelper.openDetail(AppRunner.launch(), "article", "30", "detail1"));
 		assertEquals(Arrays.asList("Email", "SMS"), tiles(grid));
 		Intent mail = tap(grid, "Email");
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -90,7 +90,7 @@ public class ShareTest {
 
 	@Test
 	public void smsHandsTheItemTextToTheMessagingApp() {
-		Activity d = Details.open("article", "30", "detail1");
+		Activity d = ShopHelper.openDetail(AppRunner.launch(), "article", "30", "detail1");
 		Intent sms = tap(openPanel(d), "SMS");
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getDataString());
@@ -102,14 +102,14 @@ public class ShareTest {
 	public void offeredTargetsFollowTheConfigKeys() {
 		config("sinaweibo_appkey", "k", "sinaweibo_appsecret", "s", "sinaweibo_redirecturl", "http://r",
 				"tencentweibo_appkey", "k", "tencentweibo_appsecret", "s", "wechat_appid", "w", "qq_appid", "q");
-		GridView grid = openPanel(Details.open("article", "30", "detail1"));
+		GridView grid = openPanel(ShopHelper.openDetail(AppRunner.launch(), "article", "30", "detail1"));
 		assertEquals(Arrays.asList("Sina Weibo", "WeChat", "Moments", "Email", "SMS"), tiles(grid));
 	}
 
 	@Test
 	public void weiboShareReportsThatItFailed() {
 		config("sinaweibo_appkey", "k", "sinaweibo_appsecret", "s", "sinaweibo_redirecturl", "http://r");
-		Intent edit = tap(openPanel(Details.open("article", "30", "detail1")), "Sina Weibo");
+		Intent edit = tap(openPanel(ShopHelper.openDetail(AppRunner.launch(), "article", "30", "detail1")), "Sina Weibo");
 		Activity share = AppRunner.open(edit);
 		assertEquals("About Opening day.", ((EditText) share.findViewById(R.id.et_content)).getText().toString());
 		Notifications.tickers.clear();

@@ -3,62 +3,67 @@ package mobi.pelrilio.kplus.qy1296324850;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import kplus.backend.Backend;
-import mobi.pelrilio.kplus.qy1296324850.utils.SerializableCache;
+import mobi.pelrilio.kplus.qy1296324850.utils.CommonUtil;
+import mobi.pelrilio.kplus.qy1296324850.utils.ThemeConfig;
 
-import org.robolectric.RuntimeEnvironment;
-
-/** Test helper for the detail, cart and order jobs: the app started afresh, a list to open details from, taps and popups. */
+/** Test helper for the detail, cart and order jobs: the app started afresh, a list to open details from, the shop's items and popups. */
 final class ShopHelper {
 	private ShopHelper() {
 	}
 
-	/** A fresh backend and the app started at SplashActivity. */
-	static void launch() {
+	/** A fresh backend and the app started at SplashActivity; its home screen. */
+	static Activity launch() {
 		AppRunner.startBackend();
 		Backend.reset();
-		AppRunner.launch();
+		return AppRunner.launch();
 	}
 
-	static Intent intent(Class<?> cls) {
-		return new Intent(RuntimeEnvironment.getApplication(), cls);
+	static <T extends Activity> T openDetail(Activity home, String module, String channel, String styledetail) {
+		return openDetail(home, module, channel, styledetail, 1);
 	}
 
-	static <T extends Activity> T openDetail(String module, String channel, String styledetail) {
-		return openDetail(module, channel, styledetail, 1);
-	}
-
-	/** Opens ProductList as a menu item (module, channel, styledetail) opens it and taps its item in the row (from 1). */
-	static <T extends Activity> T openDetail(String module, String channel, String styledetail, int row) {
-		Map<String, String> m = new HashMap<>();
-		String[] kv = {"module", module, "channel", channel, "link", channel, "gid", "9", "action", "itemlist", "stylelist", "item1",
-				"styledetail", styledetail, "item", "0", "name", module};
-		for (int i = 0; i < kv.length; i += 2)
-			m.put(kv[i], kv[i + 1]);
-		SerializableCache map = new SerializableCache();
-		map.setMap(m);
-		Activity list = AppRunner.open(intent(ProductList.class).putExtra("map", map).putExtra("title", module));
-		ListView lv = list.findViewById(R.id.lv_product);
+	/** From the home screen, opens the list of the module's menu entry (channel and detail style set), as the home screen does, and taps its item in the row (from 1). */
+	static <T extends Activity> T openDetail(Activity home, String module, String channel, String styledetail, int row) {
+		List<Map<String, String>> entries = new ArrayList<>(ThemeConfig.barlist);
+		entries.addAll(ThemeConfig.menulist);
+		Map<String, String> entry = null;
+		for (Map<String, String> m : entries)
+			if (module.equals(m.get("module")) && "0".equals(m.get("item")))
+				entry = new HashMap<>(m);
+		entry.put("channel", channel);
+		entry.put("action", "itemlist");
+		entry.put("styledetail", styledetail);
+		CommonUtil.changeActivity(home, 0, Collections.singletonList(entry));
+		ListView lv = AppRunner.open(AppRunner.nextStarted()).findViewById(R.id.lv_product);
 		AppRunner.idleUntil("the list", () -> lv.getAdapter().getCount() > 2);
 		lv.performItemClick(null, row, row);
 		return AppRunner.open(AppRunner.nextStarted());
 	}
 
+	/** The text view once it shows some text. */
 	static TextView text(Activity a, int id, String what) {
 		TextView v = a.findViewById(id);
 		AppRunner.idleUntil(what, () -> v.getText().length() > 0);
+		return v;
+	}
+
+	/** Waits until the text view shows the expected text. */
+	static TextView shows(Activity a, int id, String expected) {
+		TextView v = a.findViewById(id);
+		AppRunner.idleUntil(expected, () -> expected.equals(v.getText().toString()));
 		return v;
 	}
 
@@ -75,24 +80,6 @@ final class ShopHelper {
 		((ViewGroup) a.findViewById(R.id.switchgallery)).getChildAt(0).findViewById(R.id.imgname).performClick();
 		Activity album = AppRunner.open(AppRunner.nextStarted());
 		assertEquals("PhotoAlbumList 1/2", album.getClass().getSimpleName() + " " + ((TextView) album.findViewById(R.id.tv_title)).getText());
-	}
-
-	/** Pulls the refreshable view down with the finger and lets go. */
-	static void pull(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 60; y <= 1260; y += 300)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, 1260, 0));
-	}
-
-	private static long lastTap;
-
-	/** Taps with the finger (for views that only listen to touches); taps are a second apart, never a double tap. */
-	static void tap(View v) {
-		long t = lastTap = Math.max(SystemClock.uptimeMillis(), lastTap + 1000);
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
 	/** A view of the newest popup window showing it. */
