@@ -32,10 +32,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/**
- * Stand-in for the app builder's backend: the HTTP API (JSON envelope {"root":{"state","message"}}, POST bodies
- * {@code <form><key><![CDATA[v]]></key></form>}), images, skin zips, the update check, and chat accounts on the XMPP server.
- */
+/** The HTTP API answers in the envelope {"root":{"state","message"}}; POST bodies are {@code <form><key><![CDATA[v]]></key></form>}. */
 public class Backend {
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final Pattern FIELD = Pattern.compile("<([^<>/]+)>((?:<!\\[CDATA\\[.*?\\]\\]>)*)</\\1>", Pattern.DOTALL);

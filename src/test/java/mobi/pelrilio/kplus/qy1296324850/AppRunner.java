@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -66,6 +67,18 @@ public final class AppRunner {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Starts the app at SplashActivity with the backend's theme set so and returns the home screen it opens. */
+	public static <T extends Activity> T launch(String theme) {
+		startBackend();
+		Backend.store().app.put("theme", theme);
+		return launch();
+	}
+
+	/** Types the text into the screen's edit field. */
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Starts the app at SplashActivity and returns the home screen it opens. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,15 +33,11 @@ public class FeedbackReviewTest {
 		return AppRunner.open(AppRunner.nextStarted());
 	}
 
-	private static void fill(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void feedbackReachesTheShop() {
 		Message form = open(home, "Feedback");
-		fill(form, R.id.et_title, "13800000000");
-		fill(form, R.id.et_content, "Please open on Sundays too.");
+		AppRunner.type(form, R.id.et_title, "13800000000");
+		AppRunner.type(form, R.id.et_content, "Please open on Sundays too.");
 		form.findViewById(R.id.bt_send).performClick();
 		AppRunner.toast(form.getString(R.string.success));
 		Map<String, String> f = Backend.store().feedback.get(0);
@@ -55,12 +50,12 @@ public class FeedbackReviewTest {
 	@Test
 	public void feedbackNeedsAPhoneNumberAndText() {
 		Message form = open(home, "Feedback");
-		fill(form, R.id.et_title, "12345");
-		fill(form, R.id.et_content, "Hello");
+		AppRunner.type(form, R.id.et_title, "12345");
+		AppRunner.type(form, R.id.et_content, "Hello");
 		form.findViewById(R.id.bt_send).performClick();
 		AppRunner.toast(form.getString(R.string.plase_input_phone_num));
-		fill(form, R.id.et_title, "13800000000");
-		fill(form, R.id.et_content, "  ");
+		AppRunner.type(form, R.id.et_title, "13800000000");
+		AppRunner.type(form, R.id.et_content, "  ");
 		form.findViewById(R.id.bt_send).performClick();
 		AppRunner.toast(form.getString(R.string.vip_check_content_hint));
 		assertTrue(Backend.store().feedback.isEmpty());
@@ -73,7 +68,7 @@ public class FeedbackReviewTest {
 		Review review = AppRunner.open(AppRunner.nextStarted());
 		review.findViewById(R.id.btn_ser).performClick();
 		AppRunner.toast(review.getString(R.string.input_nodata));
-		fill(review, R.id.txtcont, "Great phone, fast delivery.");
+		AppRunner.type(review, R.id.txtcont, "Great phone, fast delivery.");
 		review.findViewById(R.id.btn_ser).performClick();
 		AppRunner.toast(review.getString(R.string.submit_ok));
 

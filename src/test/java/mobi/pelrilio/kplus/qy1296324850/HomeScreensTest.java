@@ -55,12 +55,6 @@ public class HomeScreensTest {
 		Backend.reset();
 	}
 
-	private static <T extends Activity> T home(String theme) {
-		AppRunner.startBackend();
-		Backend.store().app.put("theme", theme);
-		return AppRunner.launch();
-	}
-
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, String>> stored(String key) {
 		return (List<Map<String, String>>) Backend.store().app.get(key);
@@ -93,7 +87,7 @@ public class HomeScreensTest {
 
 	@Test
 	public void tabShowsDefaultModuleAndSwitchesOnTap() {
-		Tab tab = home("tab");
+		Tab tab = AppRunner.launch("tab");
 		assertEquals("Home", ((TextView) tab.findViewById(R.id.lbl0)).getText().toString());
 		assertEquals("More", ((TextView) tab.findViewById(R.id.lbl4)).getText().toString());
 		LocalActivityManager lam = tab.getLocalActivityManager();
@@ -116,7 +110,7 @@ public class HomeScreensTest {
 
 	@Test
 	public void sideShowsDefaultModuleAndItsMenusSwapIt() {
-		Side side = home("riseside1");
+		Side side = AppRunner.launch("riseside1");
 		LocalActivityManager lam = Side.activityManager;
 		assertTrue(lam.getActivity("ContentActivity") instanceof Index1);
 		View slide = side.findViewById(R.id.slideMenu);
@@ -148,7 +142,7 @@ public class HomeScreensTest {
 
 	@Test
 	public void metroPagesMenuIconsAndOpensModules() {
-		Metro metro = home("metro");
+		Metro metro = AppRunner.launch("metro");
 		ImageSwitchGallery pager = metro.findViewById(R.id.switchgallery);
 		View indicator = metro.findViewById(R.id.switchIndicator);
 		assertEquals(3, pager.getAdapter().getCount());
@@ -165,7 +159,7 @@ public class HomeScreensTest {
 
 	@Test
 	public void menuModuleShowsAllMenuItems() {
-		Metro metro = home("metro");
+		Metro metro = AppRunner.launch("metro");
 		bar(metro).getChildAt(4).performClick();
 		Menu menu = AppRunner.open(AppRunner.nextStarted());
 		assertEquals("More", ((TextView) menu.findViewById(R.id.tv_title)).getText().toString());
@@ -200,7 +194,7 @@ public class HomeScreensTest {
 		unknown.put("module", "nosuch");
 		menu.add(unknown);
 		Backend.store().app.put("menu", menu);
-		Metro metro = home("metro");
+		Metro metro = AppRunner.launch("metro");
 
 		assertEquals("ProductList 30", started(metro, "Articles"));
 		assertEquals("ProductCategory 40", started(metro, "News"));
@@ -217,10 +211,10 @@ public class HomeScreensTest {
 		AppRunner.startBackend();
 		stored("bar").get(0).put("default", "0");
 		stored("bar").get(2).put("default", "1");
-		Tab tab = home("tab");
+		Tab tab = AppRunner.launch("tab");
 		assertTrue(tab.getLocalActivityManager().getCurrentActivity() instanceof ProductList);
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.img22).getVisibility());
-		home("riseside1");
+		AppRunner.launch("riseside1");
 		assertTrue(Side.activityManager.getActivity("ContentActivity") instanceof ProductList);
 	}
 
@@ -257,7 +251,7 @@ public class HomeScreensTest {
 
 	@Test
 	public void backTwiceExits() {
-		Tab tab = home("tab");
+		Tab tab = AppRunner.launch("tab");
 		NoExit noExit = new NoExit();
 		System.setSecurityManager(noExit);
 		try {
@@ -270,7 +264,7 @@ public class HomeScreensTest {
 		assertEquals(0, noExit.status);
 
 		for (String theme : new String[] {"riseside1", "metro"}) {
-			Activity home = home(theme);
+			Activity home = AppRunner.launch(theme);
 			firstBack(home);
 			assertTrue(!home.isFinishing());
 			back(home);

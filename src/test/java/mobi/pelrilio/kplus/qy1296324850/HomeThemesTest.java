@@ -36,12 +36,6 @@ public class HomeThemesTest {
 		Backend.reset();
 	}
 
-	private static <T extends Activity> T launch(String theme) {
-		AppRunner.startBackend();
-		Backend.store().app.put("theme", theme);
-		return AppRunner.launch();
-	}
-
 	private static void opened(Class<?> screen, String title) {
 		Intent i = AppRunner.nextStarted();
 		assertEquals(screen.getName(), i.getComponent().getClassName());
@@ -66,7 +60,7 @@ public class HomeThemesTest {
 
 	@Test
 	public void wheel() {
-		Wheel w = launch("wheel");
+		Wheel w = AppRunner.launch("wheel");
 		ViewGroup round = w.findViewById(R.id.absRoundView);
 		assertEquals(15, round.getChildCount());
 		assertEquals("Articles", text(round.getChildAt(0), R.id.item_tv_title));
@@ -79,7 +73,7 @@ public class HomeThemesTest {
 
 	@Test
 	public void mixninepatch() {
-		Mixninepatch m = launch("mixninepatch");
+		Mixninepatch m = AppRunner.launch("mixninepatch");
 		ScrollLayout pages = m.findViewById(R.id.scrollLayout);
 		assertEquals(2, pages.getChildCount());
 		AdapterView<?> page1 = (AdapterView<?>) pages.getChildAt(0), page2 = (AdapterView<?>) pages.getChildAt(1);
@@ -100,7 +94,7 @@ public class HomeThemesTest {
 	public void fullPagesMakeNoEmptyPage() {
 		List<Object> menu = (List<Object>) Backend.store().app.get("menu");
 		menu.add(menu.get(0));
-		Mixninepatch m = launch("mixninepatch");
+		Mixninepatch m = AppRunner.launch("mixninepatch");
 		ScrollLayout pages = m.findViewById(R.id.scrollLayout);
 		assertEquals(2, pages.getChildCount());
 		assertEquals(8, ((AdapterView<?>) pages.getChildAt(1)).getCount());
@@ -111,7 +105,7 @@ public class HomeThemesTest {
 
 	@Test
 	public void ninepatch() {
-		Ninepatch n = launch("ninepatch");
+		Ninepatch n = AppRunner.launch("ninepatch");
 		ScrollLayout pages = n.findViewById(R.id.scrollLayout);
 		assertEquals(2, pages.getChildCount());
 		assertEquals(9, ((AdapterView<?>) pages.getChildAt(0)).getCount());
@@ -128,7 +122,7 @@ public class HomeThemesTest {
 
 	@Test
 	public void slide() {
-		Slide s = launch("slide");
+		Slide s = AppRunner.launch("slide");
 		ViewGroup rows = (ViewGroup) ((ViewGroup) s.findViewById(R.id.scrollview)).getChildAt(0);
 		assertEquals(15, rows.getChildCount());
 		assertEquals("News", text(rows.getChildAt(1), R.id.tv_list_title));
@@ -146,7 +140,7 @@ public class HomeThemesTest {
 
 	@Test
 	public void sidebar() {
-		Sidebar s = launch("sidebar");
+		Sidebar s = AppRunner.launch("sidebar");
 		ViewGroup column = s.findViewById(R.id.layout);
 		assertEquals(5, column.getChildCount());
 		assertEquals("More", text(column.getChildAt(4), R.id.tvName));
@@ -164,7 +158,7 @@ public class HomeThemesTest {
 		// the galleries select each other: Robolectric's default re-enters onItemSelected without end
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		try {
-			Cinema c = launch("cinema");
+			Cinema c = AppRunner.launch("cinema");
 			AdapterView<?> center = c.findViewById(R.id.gallery_center), top = c.findViewById(R.id.gallery_top);
 			assertEquals(15, center.getCount());
 			assertEquals("Articles", text(c.getWindow().getDecorView(), R.id.tv_name));
@@ -189,7 +183,7 @@ public class HomeThemesTest {
 
 	@Test
 	public void waterfall() {
-		Waterfall w = launch("waterfall");
+		Waterfall w = AppRunner.launch("waterfall");
 		ViewGroup left = w.findViewById(R.id.layout_left), right = w.findViewById(R.id.layout_right);
 		assertEquals(8, left.getChildCount());
 		assertEquals(7, right.getChildCount());
@@ -204,6 +198,6 @@ public class HomeThemesTest {
 
 	@Test
 	public void graycontracted() {
-		assertEquals(Graycontracted.class, launch("graycontracted").getClass());
+		assertEquals(Graycontracted.class, AppRunner.launch("graycontracted").getClass());
 	}
 }

@@ -3,6 +3,7 @@ package mobi.pelrilio.kplus.qy1296324850;
 import static mobi.pelrilio.kplus.qy1296324850.AppRunner.find;
 import static mobi.pelrilio.kplus.qy1296324850.AppRunner.tap;
 import static mobi.pelrilio.kplus.qy1296324850.AppRunner.toast;
+import static mobi.pelrilio.kplus.qy1296324850.AppRunner.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -63,10 +63,6 @@ public class MembersTest {
 		}
 		tap(home, name);
 		return AppRunner.open(AppRunner.nextStarted());
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	static void submit(Activity a, int button, String toast) {
