@@ -232,6 +232,15 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void bizcardOpensASecureSiteAsItIs() {
+		Backend.store().card.put("card_url", "https://kplus.test/about.html");
+		Bizcard card = card();
+		card.findViewById(R.id.lay_url).performClick();
+		confirmPopup();
+		assertEquals("https://kplus.test/about.html", shadowOf(card).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void hylinkShowsTheModuleUrlInAWebView() {
 		Hylink link = module(AppRunner.launch(), "About");
 		WebView web = link.findViewById(R.id.webview);

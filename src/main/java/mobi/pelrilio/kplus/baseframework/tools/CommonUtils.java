@@ -20,10 +20,12 @@ import android.view.Display;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -405,7 +407,7 @@ public class CommonUtils {
 	 */
 	public static void openUrl(Context ctx, String txUrl) {
 		if (!TextUtils.isEmpty(txUrl)) {
-			Uri uri = Uri.parse(!txUrl.startsWith("http://") ? String.format("http://%s", txUrl) : txUrl);
+			Uri uri = Uri.parse(!txUrl.startsWith("http://") && !txUrl.startsWith("https://") ? String.format("http://%s", txUrl) : txUrl);
 			Intent objIntent = new Intent(Intent.ACTION_VIEW, uri);
 			ctx.startActivity(objIntent);
 		}
@@ -445,12 +447,12 @@ public class CommonUtils {
 		String txStr = null;
 		if (null != objInputStream) {
 			byte[] r = new byte[8192];
-			StringBuffer objStr = new StringBuffer();
+			ByteArrayOutputStream objStr = new ByteArrayOutputStream();
 
 			try {
 				int len = -1;
 				while (-1 != (len = objInputStream.read(r))) {
-					objStr.append(new String(r, 0, len, "UTF-8"));
+					objStr.write(r, 0, len);
 				}
 			} catch (IOException e) {
 				LogUtils.printLog(TAG, "readText", e.getMessage());
@@ -464,7 +466,7 @@ public class CommonUtils {
 				}
 			}
 
-			txStr = objStr.toString();
+			txStr = new String(objStr.toByteArray(), Charset.forName("UTF-8"));
 		}
 
 		return txStr;
