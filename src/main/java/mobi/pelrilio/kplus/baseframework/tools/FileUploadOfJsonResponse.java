@@ -142,7 +142,7 @@ public class FileUploadOfJsonResponse implements FileUploadCallback {
 			} 
 			
 			/* 添加请求拦截器 */
-			SingletonHttpClient.getHttpClient().addRequestInterceptor(new HttpRequestInterceptor() {
+			HttpRequestInterceptor objReqInterceptor = new HttpRequestInterceptor() {
 				
 				@Override
 				public void process(final HttpRequest request, final HttpContext context)
@@ -158,9 +158,10 @@ public class FileUploadOfJsonResponse implements FileUploadCallback {
 					}
 				}
 				
-			});
+			};
+			SingletonHttpClient.getHttpClient().addRequestInterceptor(objReqInterceptor);
 			/* 添加响应拦截器（gzip解压） */
-			SingletonHttpClient.getHttpClient().addResponseInterceptor(
+			HttpResponseInterceptor objRespInterceptor =
 					new HttpResponseInterceptor() {
 
 						@Override
@@ -181,8 +182,15 @@ public class FileUploadOfJsonResponse implements FileUploadCallback {
 							}
 						}
 
-					});  
-			HttpResponse httpResponse = SingletonHttpClient.getHttpClient().execute(mHttpReqObj);
+					};
+			SingletonHttpClient.getHttpClient().addResponseInterceptor(objRespInterceptor);
+			HttpResponse httpResponse;
+			try {
+				httpResponse = SingletonHttpClient.getHttpClient().execute(mHttpReqObj);
+			} finally {
+				SingletonHttpClient.getHttpClient().removeRequestInterceptorByClass(objReqInterceptor.getClass());
+				SingletonHttpClient.getHttpClient().removeResponseInterceptorByClass(objRespInterceptor.getClass());
+			}
 			if (HttpStatus.SC_OK == httpResponse.getStatusLine()
 					.getStatusCode()) {
 				txResult = StringUtils.inputStreamToString(httpResponse.getEntity().getContent(), "UTF-8");
