@@ -10,8 +10,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 import kplus.backend.Backend;
 import kplus.backend.Store;
+import mobi.pelrilio.kplus.baseframework.http.bean.OperateCookieCallback;
+import mobi.pelrilio.kplus.baseframework.http.bean.SingletonHttpClient;
+import mobi.pelrilio.kplus.baseframework.tools.HttpReqJsonData;
 import mobi.pelrilio.kplus.qy1296324850.action.JLCommonUtils;
 
 import org.junit.Test;
@@ -68,5 +75,25 @@ public class LaunchTest {
 		AppRunner.idleUntil("the splash to close", splash::isFinishing);
 		assertEquals(app.getString(R.string.error_parse_msg), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** The shared client has 20 connections to the host: each error answer must give its own back. */
+	@Test
+	public void errorAnswersGiveTheirConnectionBack() throws Exception {
+		AppRunner.startBackend();
+		HttpReqJsonData http = new HttpReqJsonData(app);
+		OperateCookieCallback noCookies = new OperateCookieCallback() {
+			@Override
+			public void requestCookieInterceptor(org.apache.http.impl.client.DefaultHttpClient client) {
+			}
+		};
+		ExecutorService thread = Executors.newSingleThreadExecutor();
+		try {
+			for (int i = 0; i < 25; i++)
+				assertEquals("request_error", thread.submit(() -> http.getRequest("http://qy1296324850.kplus.test:18080/files/none.jpg", noCookies)).get(5, TimeUnit.SECONDS));
+		} finally {
+			thread.shutdownNow();
+			SingletonHttpClient.closeConnection();
+		}
 	}
 }

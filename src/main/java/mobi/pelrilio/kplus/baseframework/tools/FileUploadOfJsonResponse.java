@@ -106,6 +106,8 @@ public class FileUploadOfJsonResponse implements FileUploadCallback {
 					}
 				} else {
 					txResult = "request_error";
+					if (null != httpResponse.getEntity())
+						httpResponse.getEntity().consumeContent();
 				}
 			} else {
 				txResult = "network_unvailable";

@@ -73,6 +73,8 @@ public class HttpReqJsonData implements HttpReqCallback {
                 jsonStr = StringUtils.inputStreamToString(response.getEntity().getContent(), "UTF-8");
                 LogUtils.printLog(TAG, "getRequest:result", jsonStr);
                 dynamicSwitchCookieCallback.responseCookieInterceptor(SingletonHttpClient.getHttpClient().getCookieStore());
+            } else if (null != response.getEntity()) {
+                response.getEntity().consumeContent();
             }
         } else {
             jsonStr = "network_unvailable";
@@ -107,6 +109,8 @@ public class HttpReqJsonData implements HttpReqCallback {
                 dynamicSwitchCookieCallback.responseCookieInterceptor(SingletonHttpClient.getHttpClient().getCookieStore());
             } else {
                 jsonStr = "request_error";
+                if (null != response.getEntity())
+                    response.getEntity().consumeContent();
             }
         } else {
             jsonStr = "network_unvailable";

@@ -277,6 +277,7 @@ public class MemoryFileUtils implements FileHandleCallback {
 				HttpResponse response = SingletonHttpClient.getHttpClient().execute(httpget);
 				if (response == null || HttpStatus.SC_OK != response.getStatusLine().
 						getStatusCode()) {
+					httpget.abort();
 					return result;
 				}
 				bis = response.getEntity().getContent();

@@ -573,6 +573,8 @@ public class SdcardFileUtils implements FileHandleCallback{
                             }
                         }
                     }
+                } else {
+                    httpGet.abort();
                 }
             } catch (IOException e) {
                 if (httpGet != null && !httpGet.isAborted()) {
