@@ -170,10 +170,10 @@ public class ImageUtils {
 			outputStream = new ByteArrayOutputStream();
 			int options = 100;
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, outputStream);
-			while (outputStream.toByteArray().length / 1024 > maxSize) {
+			while (outputStream.toByteArray().length / 1024 > maxSize && options > 0) {
+				options -= 10;
 				outputStream.reset();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, options, outputStream);
-				options -= 10;
 			}
 			inputStream = new ByteArrayInputStream(outputStream.toByteArray());
 			bmp = BitmapFactory.decodeStream(inputStream, null, null);
@@ -209,14 +209,13 @@ public class ImageUtils {
 			outputStream = new ByteArrayOutputStream();
 			int options = 100;
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, outputStream);
-			while (outputStream.toByteArray().length / 1024 > maxSize) {
+			while (outputStream.toByteArray().length / 1024 > maxSize && options > 0) {
+				options -= 10;
 				outputStream.reset();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, options, outputStream);
-				options -= 10;
 			}
 			inputStream = new ByteArrayInputStream(outputStream.toByteArray());
-			Bitmap bmp = BitmapFactory.decodeStream(inputStream, null, null);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 96, out);
+			outputStream.writeTo(out);
 		} finally {
 			if(out != null){
 			    out.close();
