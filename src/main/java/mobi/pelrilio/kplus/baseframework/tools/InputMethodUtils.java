@@ -28,7 +28,7 @@ public class InputMethodUtils {
 	 */
 	public static void showSoftKeyboard(Context ctx, View view) {
 		InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null && !imm.isActive()) {
+		if (imm != null && imm.isActive()) {
 			imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 		}
 	}
