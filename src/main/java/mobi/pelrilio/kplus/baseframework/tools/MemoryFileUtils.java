@@ -140,9 +140,18 @@ public class MemoryFileUtils implements FileHandleCallback {
 				assetsFileName = _fromTo.substring(_fromTo.lastIndexOf("/") + 1);
 				File targetFile = new File(dirObj, assetsFileName);
 				if (targetFile != null && !targetFile.exists()) {
-					outputStream = new BufferedOutputStream(new FileOutputStream(targetFile));
-					inputStream = new BufferedInputStream(_assetManager.open(_fromTo));
-					CommonUtils.writeStream(inputStream, outputStream);
+					boolean copied = false;
+					try {
+						outputStream = new BufferedOutputStream(new FileOutputStream(targetFile));
+						inputStream = new BufferedInputStream(_assetManager.open(_fromTo));
+						CommonUtils.writeStream(inputStream, outputStream);
+						outputStream.flush();
+						copied = true;
+					} finally {
+						if (!copied) {
+							targetFile.delete();
+						}
+					}
 				}
 			}
 		} finally {

@@ -504,11 +504,20 @@ public class SdcardFileUtils implements FileHandleCallback{
                         .lastIndexOf("/") + 1);
                 File file = new File(dirFile, fileName);
                 if (file != null && !file.exists()) {
-                    output = new BufferedOutputStream(new FileOutputStream(
-                            file));
-                    input = new BufferedInputStream(
-                            assetManager.open(fileAssetName));
-                    CommonUtils.writeStream(input, output);
+                    boolean copied = false;
+                    try {
+                        output = new BufferedOutputStream(new FileOutputStream(
+                                file));
+                        input = new BufferedInputStream(
+                                assetManager.open(fileAssetName));
+                        CommonUtils.writeStream(input, output);
+                        output.flush();
+                        copied = true;
+                    } finally {
+                        if (!copied) {
+                            file.delete();
+                        }
+                    }
                 }
             }
         } finally {
