@@ -288,7 +288,7 @@ public class ApplyJobActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			if(TextUtils.isEmpty(mEtPhone.getText().toString().trim())
-					|| !StringUtils.validInput(mEtPhone.getText().toString().trim(), "^(1(([35][0-9])|(47)|[8][01236789]))\\d{8}$")) {
+					|| !StringUtils.validInput(mEtPhone.getText().toString().trim(), "^(1(([35789][0-9])|(47)))\\d{8}$")) {
 				CommonUtils.showToast(
 						this, 
 						getString(R.string.vip_check_telephone_hint), 

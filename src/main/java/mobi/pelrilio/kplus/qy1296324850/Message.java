@@ -44,7 +44,7 @@ public class Message extends BaseActivity implements View.OnClickListener {
     private boolean isMetro = false;
 
     private void getData(String params, String params2) {
-        if (TextUtils.isEmpty(et_title.getText().toString().trim()) || !StringUtils.validInput(et_title.getText().toString().trim(), "^(1(([35][0-9])|(47)|[8][01236789]))\\d{8}$")) {
+        if (TextUtils.isEmpty(et_title.getText().toString().trim()) || !StringUtils.validInput(et_title.getText().toString().trim(), "^(1(([35789][0-9])|(47)))\\d{8}$")) {
             CommonUtils.showToast(getApplicationContext(), R.string.plase_input_phone_num, Toast.LENGTH_LONG);
             return;
         }

@@ -202,7 +202,7 @@ public class PaymentActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone)
 				&& !TextUtils.isEmpty(address)) {
 			if (!StringUtils.validInput(phone,
-					"^(1(([35][0-9])|(47)|[8][01236789]))\\d{8}$")) {
+					"^(1(([35789][0-9])|(47)))\\d{8}$")) {
 				Toast.makeText(PaymentActivity.this,
 						getString(R.string.plase_input_phone_num),
 						Toast.LENGTH_LONG).show();

@@ -1007,7 +1007,7 @@ public class ProductDetail16 extends BaseActivity implements View.OnClickListene
         }
         if (TextUtils.isEmpty(et_tel.getText().toString().trim())
                 || !StringUtils.validInput(et_tel.getText().toString().trim(),
-                "^(1(([35][0-9])|(47)|[8][01236789]))\\d{8}$")) {
+                "^(1(([35789][0-9])|(47)))\\d{8}$")) {
             Toast.makeText(this,
                     getString(R.string.plase_input_user_phone),
                     Toast.LENGTH_LONG).show();

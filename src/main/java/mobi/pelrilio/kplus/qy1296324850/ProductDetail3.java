@@ -765,7 +765,7 @@ public class ProductDetail3 extends BaseActivity implements OnClickListener, Ref
             Toast.makeText(this, getString(R.string.plase_input_user_name), Toast.LENGTH_LONG).show();
         } else {
             if (TextUtils.isEmpty(et_tel.getText().toString().trim())
-                    || !StringUtils.validInput(et_tel.getText().toString().trim(), "^(1(([35][0-9])|(47)|[8][01236789]))\\d{8}$")) {
+                    || !StringUtils.validInput(et_tel.getText().toString().trim(), "^(1(([35789][0-9])|(47)))\\d{8}$")) {
                 Toast.makeText(this, getString(R.string.plase_input_user_phone), Toast.LENGTH_LONG).show();
             } else {
 

@@ -561,7 +561,7 @@ public class VipcheckActivity extends BaseActivity implements View.OnClickListen
                     mPhone = mEtPhone.getText().toString().trim();
                 } else if (StringUtils.validInput(mEtPhone.getText()
                         .toString().trim(),
-                        "^(1(([35][0-9])|(47)|[8][01236789]))\\d{8}$")) {
+                        "^(1(([35789][0-9])|(47)))\\d{8}$")) {
                     mMobile = mEtPhone.getText().toString().trim();
                 } else {
                     CommonUtils.showToast(this,

@@ -223,14 +223,14 @@ public class MembersTest {
 		type(apply, R.id.etRealname, "Han Meimei");
 		type(apply, R.id.etPhone, "0571-1234");
 		submit(apply, R.id.btn_submit, str(R.string.vip_check_telephone_hint));
-		type(apply, R.id.etPhone, "13912345678");
+		type(apply, R.id.etPhone, "18512345678");
 		submit(apply, R.id.btn_submit, str(R.string.apply_job_image_hint));
 		pickPhoto(apply, R.id.ivFirst);
 		submit(apply, R.id.btn_submit, str(R.string.submit_ok));
 		Map<String, String> a = Backend.store().applications.get(0);
 		assertEquals("5001", a.get("reply"));
 		assertEquals("Han Meimei", a.get("title"));
-		assertEquals("13912345678", a.get("mobilephone"));
+		assertEquals("18512345678", a.get("mobilephone"));
 		assertNotNull(Backend.store().uploads.get(a.get("image")));
 	}
 }
