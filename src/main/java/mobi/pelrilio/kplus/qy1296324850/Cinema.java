@@ -248,6 +248,8 @@ public class Cinema extends BaseActivity {
 					}
 				});
 				break;
+			default:
+				return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

@@ -229,6 +229,8 @@ public class Ninepatch extends BaseActivity {
 				}
 			});
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 

@@ -66,6 +66,8 @@ public class Sidebar extends BaseActivity {
                             }
                 });
                 break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

@@ -273,6 +273,8 @@ public class Slide extends BaseActivity{
 					});
 			break;
 		}
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

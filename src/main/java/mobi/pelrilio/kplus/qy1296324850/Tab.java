@@ -411,6 +411,8 @@ public class Tab extends TabActivity implements View.OnClickListener{
 
 		case KeyEvent.KEYCODE_MENU:
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;
