@@ -228,7 +228,11 @@ public class CollectList extends BaseActivity implements View.OnClickListener, X
 
     @Override
     public void onLoadMore() {
-        getData();
+        count += 10;
+        data = CollectionsUtils.query(mPrefUtils.getData(R.string.pref_memberid, ""), pageindex, count);
+        lvProduct.setPullLoadEnable(data != null && data.size() >= count);
+        adapter.changedata(data);
+        onLoad();
     }
 
 }

@@ -98,4 +98,19 @@ public class CollectListTest {
 		assertEquals(List.of("2002"), stored());
 		assertEquals(List.of("Tea pot"), rows(lv, 1));
 	}
+
+	@Test
+	public void loadMoreShowsTheFavouritesPastTheFirstTen() {
+		AbsListView shop = AppRunner.<ProductList>open(ProductListTest.openEntry(AppRunner.launch(), "Shop")).findViewById(R.id.lv_product);
+		rows(shop, 3);
+		collect(shop, 2);
+		SQLiteDatabase db = KplusApp.mDbUtils.openDatabase();
+		for (int i = 0; i < 10; i++)
+			db.execSQL("INSERT INTO collections(link,userid,jsonStyle,jsonData,gid) SELECT link,userid,jsonStyle,jsonData,gid FROM collections LIMIT 1");
+		db.close();
+		AbsListView lv = AppRunner.<CollectList>open(new Intent(RuntimeEnvironment.getApplication(), CollectList.class)).findViewById(R.id.lv_product);
+		rows(lv, 10);
+		lv.findViewById(R.id.xlistview_footer_content).performClick();
+		rows(lv, 11);
+	}
 }
