@@ -474,10 +474,16 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 				int l1 = str.indexOf("<message>") + 9;
 				int l2 = str.lastIndexOf("</message>");
 				String body = sendXmppJson(IMG, FileUpload.uploadImageHost + str.substring(l1, l2));
+				sendStatus = MessageIsSend.FAIL.getValue();
 				sendXmppMessage(body);
+				if (!MessageIsSend.SUCCESS.getValue().equals(sendStatus)) {
+					MessageUtils.updateMessage(link, MessageIsSend.FAIL.getValue());
+				}
 			} else {
 				MessageUtils.updateMessage(link, MessageIsSend.FAIL.getValue());
 			}
+		} else {
+			MessageUtils.updateMessage(link, MessageIsSend.FAIL.getValue());
 		}
 	}
 
@@ -633,6 +639,12 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					LogUtils.printLog(TAG, "sendImageToServer", e.getMessage());
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							MessageUtils.updateMessage(link, MessageIsSend.FAIL.getValue());
+						}
+					});
 				}
 			}
 		}).start();
