@@ -171,6 +171,8 @@ public class Metro extends BaseActivity implements View.OnClickListener {
                     }
                 });
                 break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
