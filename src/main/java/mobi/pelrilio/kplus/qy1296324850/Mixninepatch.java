@@ -316,7 +316,7 @@ public class Mixninepatch extends BaseActivity {
 				break;
 	
 			default:
-				break;
+				return super.onKeyDown(keyCode, event);
 			}
 
 		return true;
