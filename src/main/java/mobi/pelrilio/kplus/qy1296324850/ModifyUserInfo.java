@@ -169,7 +169,7 @@ public class ModifyUserInfo extends BaseActivity implements View.OnClickListener
 			}
 			if(et_tel.getText() != null) {
 				strTel = et_tel.getText().toString();
-				if("".equals(strUserName) && StringUtils.validInput(strTel, "^(1(([35][0-9])|(47)|[8][01236789]))\\d{8}$")) {
+				if("".equals(strTel) || !StringUtils.validInput(strTel, "^(1(([35789][0-9])|(47)))\\d{8}$")) {
 					CommonUtils.showToast(this, getString(R.string.login_mobile_hint), Toast.LENGTH_LONG);
 					break;
 				}

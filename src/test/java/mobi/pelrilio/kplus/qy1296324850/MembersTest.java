@@ -166,9 +166,12 @@ public class MembersTest {
 		type(info, R.id.et_nickname, "");
 		submit(info, R.id.btn_submit, str(R.string.login_nickname_hint));
 		type(info, R.id.et_nickname, "Bobby");
-		type(info, R.id.et_tel, "13812345678");
 		type(info, R.id.et_address, "3 Tea Street");
+		type(info, R.id.et_tel, "12345");
+		submit(info, R.id.btn_submit, str(R.string.login_mobile_hint));
+		type(info, R.id.et_tel, "17712345678");
 		submit(info, R.id.btn_submit, str(R.string.modify_ok));
+		assertEquals("17712345678", me().get("mobilephone"));
 		assertEquals("Bobby", me().get("nickname"));
 		assertEquals("3 Tea Street", me().get("address"));
 		assertEquals("Bobby", pref(R.string.pref_nickname));
