@@ -301,7 +301,11 @@ public class ProductDetail17 extends BaseActivity implements
         CommonUtil.setTextStyle(itemDes, ThemeConfig.color13);
         CommonUtil.setTextStyle(itemPointer, ThemeConfig.color13);
         JLCommonUtils.setViewBackgroundDrawable(this, btn_down, "btn_detail_down.png");
-        JLCommonUtils.setViewBackgroundDrawable(this, btn_collect, "btn_detail_save.png");
+        if (btn_collect.isClickable()) {
+            JLCommonUtils.setViewBackgroundDrawable(this, btn_collect, "btn_detail_save.png");
+        } else {
+            JLCommonUtils.setViewBackgroundDrawable(this, btn_collect, "btn_detail_save_seclect.png");
+        }
         JLCommonUtils.setViewBackgroundDrawable(this, btn_share, "btn_detail_share.png");
         JLCommonUtils.setViewBackgroundDrawable(this, imgLine, "detail7_line.png");
         JLCommonUtils.setViewBackgroundDrawable(this, btnTitleLeft, "btn_back_n.png");

@@ -302,9 +302,10 @@ public class ProductDetail6 extends BaseActivity implements View.OnClickListener
 		JLCommonUtils.setViewBackgroundDrawable(this, btn_title_left2, "btn_back_n.png");
 		JLCommonUtils.setViewBackgroundDrawable(this, btnTitleLeft, "btn_back_n.png");
 		if (btn_collect != null) {
-			if (JLCommonUtils.fetchDrawable(this, "btn_detail_save_huishe.png") != null) {
+			String save = isCollection ? "btn_detail_save_huishe_seclect.png" : "btn_detail_save_huishe.png";
+			if (JLCommonUtils.fetchDrawable(this, save) != null) {
 				btn_collect.setCompoundDrawablesWithIntrinsicBounds(null,
-						JLCommonUtils.fetchDrawable(this, "btn_detail_save_huishe.png"), null, null);
+						JLCommonUtils.fetchDrawable(this, save), null, null);
 			}
 		}
 		if (btn_down != null) {
