@@ -123,7 +123,9 @@ public class ProductDetail5 extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onMapLoaded() {
-                mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mMarker, 13));
+                if (null != mMarker) {
+                    mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mMarker, 13));
+                }
             }
         });
 
