@@ -118,6 +118,8 @@ public class Side extends ActivityGroup {
                     }
                 });
                 break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
