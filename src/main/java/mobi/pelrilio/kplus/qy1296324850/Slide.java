@@ -55,6 +55,8 @@ public class Slide extends BaseActivity{
 	private BitmapDisplayConfig config = null;
 	/** 根布局 */
 	private LinearLayout layoutMain = null;
+	/** 页面是否已销毁 */
+	private volatile boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -195,7 +197,7 @@ public class Slide extends BaseActivity{
 			
 			@Override
 			public void run() {
-				while (!isFinishing()) {
+				while (!isFinishing() && !destroyed) {
 					LockSupport.parkNanos(50000000);
 					int tY = scrollView.getScrollY();
 					if (tempY != tY) {
@@ -282,5 +284,11 @@ public class Slide extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 }
