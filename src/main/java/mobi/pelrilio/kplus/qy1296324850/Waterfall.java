@@ -285,11 +285,11 @@ public class Waterfall extends BaseActivity {
 									.popAllComponent();
 						}
 					});
-			break;
+			return true;
 		case KeyEvent.KEYCODE_MENU:
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
