@@ -269,7 +269,9 @@ public class Wheel extends BaseActivity {
 		case KeyEvent.KEYCODE_MENU:
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK
+				|| keyCode == KeyEvent.KEYCODE_MENU
+				|| super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package mobi.pelrilio.kplus.qy1296324850;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -269,6 +270,20 @@ public class HomeScreensTest {
 			assertTrue(!home.isFinishing());
 			back(home);
 			assertTrue(theme, home.isFinishing());
+		}
+	}
+
+	@Test
+	public void homeScreensLeaveOtherKeysToTheSystem() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true"); // for Cinema, as in HomeThemesTest
+		try {
+			for (String theme : new String[] {"tab", "riseside1", "metro", "wheel", "mixninepatch", "ninepatch", "slide", "sidebar", "cinema", "waterfall"}) {
+				Activity home = AppRunner.launch(theme);
+				assertFalse(theme, home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+				home.finish();
+			}
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
 		}
 	}
 }
