@@ -2,7 +2,10 @@ package mobi.pelrilio.kplus.qy1296324850.action;
 
 import android.text.TextUtils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import mobi.pelrilio.kplus.baseframework.tools.LogUtils;
 import mobi.pelrilio.kplus.qy1296324850.BaseActivity;
@@ -131,7 +134,7 @@ public class JLBaseRequest
 						for (int j = 0; j < datas.length; j++)
 						{
 							String data_format = datas[j];
-							String[] keyAndValue = data_format.split("=");
+							String[] keyAndValue = data_format.split("=", 2);
 							if (keyAndValue == null || keyAndValue.length <= 0)
 								break;
 							
@@ -149,7 +152,14 @@ public class JLBaseRequest
                             }
                             else if (keyAndValue[0].equals("expires"))
                             {
-                                basicClientCookie.setExpiryDate(new Date(keyAndValue[1]));
+                                try
+                                {
+                                    basicClientCookie.setExpiryDate(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(keyAndValue[1]));
+                                }
+                                catch (ParseException e)
+                                {
+                                    LogUtils.printLog(TAG, key, e.getMessage());
+                                }
                             }
 						}
 						localBasicCookieStore.addCookie(basicClientCookie);
