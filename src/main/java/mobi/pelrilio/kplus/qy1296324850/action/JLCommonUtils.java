@@ -291,8 +291,8 @@ public class JLCommonUtils
 		String filepath = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "", "");
 		if (!TextUtils.isEmpty(filepath))
 		{
-			String filepath2 = String.format("file://%s%s", Environment.getExternalStorageDirectory(), filepath);
-			context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse(filepath2)));
+			Uri imageUri = Uri.parse(filepath);
+			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
 		}
 		return filepath;
 	}
