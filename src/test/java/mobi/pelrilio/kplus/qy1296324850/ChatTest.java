@@ -200,4 +200,10 @@ public class ChatTest {
 		list.getAdapter().getView(0, null, list);
 		assertEquals("About the Phone X", receivedText(list, 1));
 	}
+
+	@Test
+	public void liFieldsThatAreNotTextAreLeftOut() {
+		String body = "{\"msg\":{\"ul\":{\"li\":{\"@type\":\"txt\",\"#cdata-section\":null,\"style\":{}}}}}";
+		assertEquals("{@type=txt}", new XmppDataEntity(body).getLiData().get(0).toString());
+	}
 }

@@ -76,7 +76,7 @@ public class XmppDataEntity {
 						Entry<String, JsonElement> entry = null;
 						for(Iterator<Entry<String, JsonElement>> it = entrySet.iterator(); it.hasNext();){
 							entry = it.next();
-							map.put(entry.getKey(), entry.getValue().getAsString());
+							if(entry.getValue().isJsonPrimitive()) map.put(entry.getKey(), entry.getValue().getAsString());
 						}
 						
 						listData.add(map);
@@ -97,7 +97,7 @@ public class XmppDataEntity {
 								Entry<String, JsonElement> entry = null;
 								for(Iterator<Entry<String, JsonElement>> it = entrySet.iterator(); it.hasNext();){
 									entry = it.next();
-									map.put(entry.getKey(), entry.getValue().getAsString());
+									if(entry.getValue().isJsonPrimitive()) map.put(entry.getKey(), entry.getValue().getAsString());
 								}
 								
 								listData.add(map);
