@@ -150,6 +150,8 @@ public class AdapterForMenuCommon extends BaseAdapter {
 
 				convertView.setTag(viewholder);
 			}
+			if (viewholder.rl1 != null)
+				viewholder.rl1.setOnClickListener(null);
 			if (data.get(position).get(mFrom[0]) != null) {
 				String str = data.get(position).get(mFrom[0]);
 				if (!(TextUtils.isEmpty(str))) {
