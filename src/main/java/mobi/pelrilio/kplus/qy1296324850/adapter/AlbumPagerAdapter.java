@@ -129,8 +129,8 @@ public class AlbumPagerAdapter extends PagerAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// null if the page layout could not be prepared, otherwise the image view
-			return imageView;
+			// null if the page layout could not be prepared, otherwise the page layout
+			return v;
 		}
 		return v;
 	}
