@@ -138,23 +138,33 @@ public class CollectListAdapter extends BaseAdapter {
                         setViewVisibile(viewholder.imgname1, null, null, null, null);
                     } else if (str.length == 2) {
                         String imageUrl = ApiHelper.ImgServer()
-                                + map.get(ThemeConfig.imgpath).toString() + Constants.cellsmallsize() + str[1];
-                        bitmapUtils.display(viewholder.imgname1, imageUrl);
+                                + map.get(ThemeConfig.imgpath).toString() + Constants.cellsmallsize();
+                        bitmapUtils.display(viewholder.imgname1, imageUrl + str[0]);
+                        bitmapUtils.display(viewholder.imgname2, imageUrl + str[1]);
                         setViewVisibile(viewholder.imgname1, viewholder.imgname2, null, null, null);
                     } else if (str.length == 3) {
                         String imageUrl = ApiHelper.ImgServer()
-                                + map.get(ThemeConfig.imgpath).toString() + Constants.cellsmallsize() + str[2];
-                        bitmapUtils.display(viewholder.imgname1, imageUrl);
+                                + map.get(ThemeConfig.imgpath).toString() + Constants.cellsmallsize();
+                        bitmapUtils.display(viewholder.imgname1, imageUrl + str[0]);
+                        bitmapUtils.display(viewholder.imgname2, imageUrl + str[1]);
+                        bitmapUtils.display(viewholder.imgname3, imageUrl + str[2]);
                         setViewVisibile(viewholder.imgname1, viewholder.imgname2, viewholder.imgname3, null, null);
                     } else if (str.length == 4) {
                         String imageUrl = ApiHelper.ImgServer()
-                                + map.get(ThemeConfig.imgpath).toString() + Constants.cellsmallsize() + str[3];
-                        bitmapUtils.display(viewholder.imgname1, imageUrl);
+                                + map.get(ThemeConfig.imgpath).toString() + Constants.cellsmallsize();
+                        bitmapUtils.display(viewholder.imgname1, imageUrl + str[0]);
+                        bitmapUtils.display(viewholder.imgname2, imageUrl + str[1]);
+                        bitmapUtils.display(viewholder.imgname3, imageUrl + str[2]);
+                        bitmapUtils.display(viewholder.imgname4, imageUrl + str[3]);
                         setViewVisibile(viewholder.imgname1, viewholder.imgname2, viewholder.imgname3, viewholder.imgname4, null);
                     } else if (str.length > 4) {
                         String imageUrl = ApiHelper.ImgServer()
-                                + map.get(ThemeConfig.imgpath).toString() + Constants.cellsmallsize() + str[4];
-                        bitmapUtils.display(viewholder.imgname1, imageUrl);
+                                + map.get(ThemeConfig.imgpath).toString() + Constants.cellsmallsize();
+                        bitmapUtils.display(viewholder.imgname1, imageUrl + str[0]);
+                        bitmapUtils.display(viewholder.imgname2, imageUrl + str[1]);
+                        bitmapUtils.display(viewholder.imgname3, imageUrl + str[2]);
+                        bitmapUtils.display(viewholder.imgname4, imageUrl + str[3]);
+                        bitmapUtils.display(viewholder.imgname5, imageUrl + str[4]);
                         setViewVisibile(viewholder.imgname1, viewholder.imgname2, viewholder.imgname3, viewholder.imgname4, viewholder.imgname5);
                     }
                 } else {
