@@ -60,6 +60,7 @@ public class CommonImgListAdapter extends BaseAdapter {
 	}
 
 	public void changedata(List<? extends Map<String, ?>> data) {
+		this.data = data;
 		notifyDataSetChanged();
 	}
 
