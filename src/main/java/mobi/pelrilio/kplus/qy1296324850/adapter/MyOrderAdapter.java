@@ -245,6 +245,8 @@ public class MyOrderAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		link = ""; time = ""; goodsStatsu = ""; address = null;
+		name = ""; phone = ""; addre = ""; email = "";
 		if (list.get(position).get(ThemeConfig.link) != null) {
 			link = String.valueOf(list.get(position).get(ThemeConfig.link));
 		}
@@ -294,6 +296,7 @@ public class MyOrderAdapter extends BaseAdapter {
 					ThemeConfig.ordertype));
 			if ("0".equals(orderType)) {
 				holder.layoutStatus.setVisibility(View.VISIBLE);
+				isExamine = ""; payType = ""; status = ""; content = "";
 				if (list.get(position).get(ThemeConfig.isexamine) != null) {
 					isExamine = String.valueOf(list.get(position)
 							.get(ThemeConfig.isexamine));
