@@ -300,6 +300,7 @@ public class RealtimeChatAdapter extends BaseAdapter {
 	}
 
 	private void setText(TextView tv, String content) {
+		tv.setTag(null);
 		content = Html.escapeHtml(content);
 		content = content.replace("amp;", "");
 		content = Html.fromHtml(content).toString();
@@ -312,6 +313,7 @@ public class RealtimeChatAdapter extends BaseAdapter {
 				MyThread mThread = new MyThread();
 				mThread.content = content;
 				mThread.tv = tv;
+				tv.setTag(mThread);
 				mThread.start();
 			}
 		}
@@ -450,7 +452,7 @@ public class RealtimeChatAdapter extends BaseAdapter {
 						src = getDrawable(url);
 					}
 					if (src == null) {
-						return;
+						Log.e(TAG, "image not available: " + url);
 					}
 					Message msg = new Message();
 					List<Object> list = new ArrayList<Object>();
@@ -468,6 +470,7 @@ public class RealtimeChatAdapter extends BaseAdapter {
 				List<Object> list = new ArrayList<Object>();
 				list.add(tv);
 				list.add(iconsContentString);
+				list.add(this);
 				msg.obj = list;
 				msg.what = 2;
 				handler.sendMessage(msg);
@@ -505,7 +508,9 @@ public class RealtimeChatAdapter extends BaseAdapter {
 				List<Object> object2 = (ArrayList<Object>) msg.obj;
 				TextView textView2 = (TextView) object2.get(0);
 				SpannableString iconsString2 = (SpannableString) object2.get(1);
-				setContent(textView2, iconsString2);
+				if (textView2.getTag() == object2.get(2)) {
+					setContent(textView2, iconsString2);
+				}
 				break;
 			}
 		};
