@@ -326,7 +326,7 @@ public class ShopCarActivity extends Activity {
                         //产品的买购数量
                         pay.put("num",    String.valueOf(jsonmap.get("number")));
                         //总价
-                        pay.put("price",  String.valueOf(price));
+                        pay.put("price",  String.valueOf(getPrice(0, price)));
 
                         //把对象数据保存起来
                         ShopCarActivity.payList.add(pay);

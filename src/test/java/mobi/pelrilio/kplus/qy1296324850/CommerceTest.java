@@ -73,6 +73,19 @@ public class CommerceTest {
 		assertEquals(" = Total: 0.0", rows(car, list));
 		assertTrue(DataCacheUtils.selectShopCar().isEmpty());
 	}
+	@Test
+	public void cartPricesAreRoundedToTheCent() {
+		Activity home = ShopHelper.launch();
+		ShopHelper.item("2001").put("price", "19.9");
+		Activity goods = ShopHelper.openDetail(home, "goods", "20", "detail18");
+		add(goods, "3");
+		Activity car = cart(goods);
+		tick(car, 0);
+		assertEquals("Tea cup, a fine pick. Qty: 3 Price: 59.7 yuan = Total: 59.7", rows(car, car.findViewById(R.id.listView)));
+		String texts = AppRunner.texts(confirmOrder(car, false).findViewById(R.id.layoutMain));
+		assertTrue(texts, texts.contains("Tea cup x3 ¥59.7 "));
+	}
+
 	/** Ticks the cart row i. */
 	private static void tick(Activity car, int i) {
 		((ListView) car.findViewById(R.id.listView)).performItemClick(null, i, i);

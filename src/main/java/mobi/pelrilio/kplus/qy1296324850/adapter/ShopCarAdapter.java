@@ -102,6 +102,7 @@ public class ShopCarAdapter extends BaseAdapter {
 			}
 			holder.tvNum.setText(number);
 
+			price = "";
 			if (map.get(ThemeConfig.price) != null) {
 				price = String.valueOf(map.get(ThemeConfig.price));
 			}
@@ -109,7 +110,7 @@ public class ShopCarAdapter extends BaseAdapter {
 				if (TextUtils.isEmpty(number)) {
 					number = "1";
 				}
-				total = Double.valueOf(price) * Double.valueOf(number);
+				total = Math.round(Double.valueOf(price) * Double.valueOf(number) * 100) / 100.0;
 				holder.tvPrice.setText(String.format(
 						mContext.getString(R.string.yuan_unit),
 						String.valueOf(total)));
