@@ -137,7 +137,10 @@ public class SwitchGalleryAdapter extends PagerAdapter {
                         }
                         Map<String,String> hashMap2 = new HashMap<String,String>();
                         hashMap2.put(ThemeConfig.imgname, hashMap.get(ThemeConfig.imgname));
-                        dataimg.add(hashMap2);
+                        while (dataimg.size() <= tip) {
+                            dataimg.add(new HashMap<String,String>());
+                        }
+                        dataimg.set(tip, hashMap2);
                         bitmapUtils.display(imageview, from);
                     }
                     if (mFrom.length > 1 && hashMap.get(mFrom[1]) != null) {
