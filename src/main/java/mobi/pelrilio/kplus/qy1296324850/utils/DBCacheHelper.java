@@ -88,6 +88,7 @@ public class DBCacheHelper extends SQLiteOpenHelper {
 	public void close() {
 		if (db != null) {
 			db.close();
+			db = null;
 		}
 	}
 
@@ -119,15 +120,14 @@ public class DBCacheHelper extends SQLiteOpenHelper {
 	public boolean deleteDatabase(Context context) {
 		if (db == null) {
 			db = this.getWritableDatabase();
-			try {
-				db.execSQL(DELECT);
-				return true;
-			} catch (Exception e) {
-				e.printStackTrace();
-				return false;
-			}
 		}
-		return true;
+		try {
+			db.execSQL(DELECT);
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	public Cursor query() {
