@@ -116,6 +116,11 @@ public class DownLoadAndUnZipAppData extends AsyncTask<Void, Integer, String> {
                 if (null == entry) {
                     continue;
                 }
+                //跳过解压目录之外的条目
+                String destPath = destFile.getCanonicalPath() + File.separator;
+                if (!new File(destFile, entry.getName()).getCanonicalPath().startsWith(destPath)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     //创建目录
                     File dir = new File(destFile, entry.getName());
@@ -148,6 +153,7 @@ public class DownLoadAndUnZipAppData extends AsyncTask<Void, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
