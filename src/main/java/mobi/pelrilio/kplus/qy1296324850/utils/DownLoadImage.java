@@ -33,7 +33,7 @@ public class DownLoadImage {
         this.file = file;
         this.isShowDialog = isShowDialog;
         this.callBack = callback;
-        if (TextUtils.isEmpty(imgUrl) || !imgUrl.contains("http://") || file == null) {
+        if (TextUtils.isEmpty(imgUrl) || (!imgUrl.contains("http://") && !imgUrl.contains("https://")) || file == null) {
             return;
         }
         new AsyncDownLoadImage().execute();
@@ -92,10 +92,12 @@ public class DownLoadImage {
                     }
                     is.close();
                     fos.close();
+                    return String.valueOf(imageFile);
                 }
-                return String.valueOf(imageFile);
+                return null;
             } catch (Exception e) {
-                return String.valueOf(imageFile);
+                imageFile.delete();
+                return null;
             }
         }
     }
