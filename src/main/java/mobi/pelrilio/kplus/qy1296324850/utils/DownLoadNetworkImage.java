@@ -104,10 +104,10 @@ public class DownLoadNetworkImage {
                     }
                     is.close();
                     fos.close();
+                    result = SUCCESS;
                 }
-                result = SUCCESS;
             } catch (Exception e) {
-
+                imageFile.delete();
             }
         }
         return result;
