@@ -198,8 +198,8 @@ public class ThemeConfig {
 		listMap.put("product", "item3");
 		listMap.put("job", "item4");
 		listMap.put("contact", "item5");
-		detailMap.put("imagepic", "item6");
-		detailMap.put("video", "item7");
+		listMap.put("imagepic", "item6");
+		listMap.put("video", "item7");
 		listMap.put("goods", "item3");
 	}
 
