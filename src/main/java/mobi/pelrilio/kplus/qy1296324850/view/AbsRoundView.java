@@ -109,7 +109,10 @@ public class AbsRoundView extends AbsoluteLayout implements View.OnTouchListener
 					public boolean onTouch(View v, MotionEvent event) {
 						
 						if (event.getAction() == MotionEvent.ACTION_MOVE) { 
-							onTouchEvent(event);
+							MotionEvent e = MotionEvent.obtain(event);
+							e.offsetLocation(v.getLeft(), v.getTop());
+							onTouchEvent(e);
+							e.recycle();
 						}
 						else{
 							tempDegree = 0;
@@ -221,7 +224,10 @@ public class AbsRoundView extends AbsoluteLayout implements View.OnTouchListener
 				public boolean onTouch(View v, MotionEvent event) {
 					
 					if (event.getAction() == MotionEvent.ACTION_MOVE) { 
-						onTouchEvent(event);
+						MotionEvent e = MotionEvent.obtain(event);
+						e.offsetLocation(v.getLeft(), v.getTop());
+						onTouchEvent(e);
+						e.recycle();
 					}
 					else{
 						tempDegree = 0;
