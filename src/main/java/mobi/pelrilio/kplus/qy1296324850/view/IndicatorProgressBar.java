@@ -129,6 +129,7 @@ public class IndicatorProgressBar extends LinearLayout {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
+    mOnThread = true;
     new Thread() {
       @Override
       public void run() {
