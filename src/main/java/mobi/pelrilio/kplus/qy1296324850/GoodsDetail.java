@@ -1039,6 +1039,10 @@ public class GoodsDetail extends BaseActivity implements RefreshableView.Refresh
 
 	@Override
 	public void onRefresh(RefreshableView view) {
+		if (map == null) {
+			mRefreshableView.finishRefresh();
+			return;
+		}
 		getData(map.get(ThemeConfig.module), map.get(ThemeConfig.link), OperateType.PULL_DOWN);
 	}
 }

@@ -242,6 +242,7 @@ public class CommerceTest {
 		Intent back = AppRunner.nextStarted();
 		assertEquals(GoodsDetail.class.getName(), back.getComponent().getClassName());
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, goods.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+		AppRunner.drag(AppRunner.open(back).findViewById(R.id.refresh_root), 10, 10, 10, 610);
 		car = cart(goods);
 		tick(car, 1);
 		PayTask.setResultStatus("9000");
