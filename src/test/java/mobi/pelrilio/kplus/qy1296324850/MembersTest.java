@@ -166,9 +166,12 @@ public class MembersTest {
 		type(info, R.id.et_nickname, "");
 		submit(info, R.id.btn_submit, str(R.string.login_nickname_hint));
 		type(info, R.id.et_nickname, "Bobby");
-		type(info, R.id.et_tel, "13812345678");
 		type(info, R.id.et_address, "3 Tea Street");
+		type(info, R.id.et_tel, "12345");
+		submit(info, R.id.btn_submit, str(R.string.login_mobile_hint));
+		type(info, R.id.et_tel, "17712345678");
 		submit(info, R.id.btn_submit, str(R.string.modify_ok));
+		assertEquals("17712345678", me().get("mobilephone"));
 		assertEquals("Bobby", me().get("nickname"));
 		assertEquals("3 Tea Street", me().get("address"));
 		assertEquals("Bobby", pref(R.string.pref_nickname));
@@ -223,14 +226,14 @@ public class MembersTest {
 		type(apply, R.id.etRealname, "Han Meimei");
 		type(apply, R.id.etPhone, "0571-1234");
 		submit(apply, R.id.btn_submit, str(R.string.vip_check_telephone_hint));
-		type(apply, R.id.etPhone, "13912345678");
+		type(apply, R.id.etPhone, "18512345678");
 		submit(apply, R.id.btn_submit, str(R.string.apply_job_image_hint));
 		pickPhoto(apply, R.id.ivFirst);
 		submit(apply, R.id.btn_submit, str(R.string.submit_ok));
 		Map<String, String> a = Backend.store().applications.get(0);
 		assertEquals("5001", a.get("reply"));
 		assertEquals("Han Meimei", a.get("title"));
-		assertEquals("13912345678", a.get("mobilephone"));
+		assertEquals("18512345678", a.get("mobilephone"));
 		assertNotNull(Backend.store().uploads.get(a.get("image")));
 	}
 }
