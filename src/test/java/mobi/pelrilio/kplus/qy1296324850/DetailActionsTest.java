@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13 on ProductDetail3: the like and the order form reach the backend. */
+/** ProductDetail3: the like and the order form reach the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActionsTest {
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Job 13: the job, contact (map and route), album and video templates opened from a list row. */
+/** The job, contact (map and route), album and video templates opened from a list row. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailMediaTest {
 	@Test

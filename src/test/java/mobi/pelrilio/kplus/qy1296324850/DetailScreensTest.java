@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the article, news and product templates opened from a list row with the backend's item. */
+/** The article, news and product templates opened from a list row with the backend's item. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
 	@Test

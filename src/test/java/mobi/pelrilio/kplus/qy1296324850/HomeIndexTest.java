@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the home module with stylelist topN opens IndexN, which shows the home items; a tap opens the item's detail. */
+/** The home module with stylelist topN opens IndexN, which shows the home items; a tap opens the item's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeIndexTest {
 	@SuppressWarnings("unchecked")

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16-20: login, register, member centre, profile and password, real-name check and job application. */
+/** Login, register, member centre, profile and password, real-name check and job application. */
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest {
 	@Before

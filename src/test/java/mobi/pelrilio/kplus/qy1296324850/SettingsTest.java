@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21-25: settings and About, app update, skin download, QR code, business card, web link. */
+/** Settings and About, app update, skin download, QR code, business card, web link. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	@Before

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 15: the share panel of a detail screen and the platforms it hands the item's text to. */
+/** The share panel of a detail screen and the platforms it hands the item's text to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShareTest.Notifications.class)
 public class ShareTest {
