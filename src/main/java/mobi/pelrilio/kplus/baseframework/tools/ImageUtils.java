@@ -202,7 +202,6 @@ public class ImageUtils {
 	 */
 	public static void compressBitmapQuality(Bitmap bitmap, String savePath, int maxSize) throws Exception {
 		ByteArrayOutputStream outputStream = null;
-		ByteArrayInputStream inputStream = null;
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(savePath);
@@ -214,7 +213,6 @@ public class ImageUtils {
 				outputStream.reset();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, options, outputStream);
 			}
-			inputStream = new ByteArrayInputStream(outputStream.toByteArray());
 			outputStream.writeTo(out);
 		} finally {
 			if(out != null){
@@ -222,9 +220,6 @@ public class ImageUtils {
 			}
 			if (outputStream != null) {
 				outputStream.close();
-			}
-			if (inputStream != null) {
-				inputStream.close();
 			}
 		}
 	}
