@@ -268,10 +268,10 @@ public class Wheel extends BaseActivity {
 			break;
 		case KeyEvent.KEYCODE_MENU:
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
-		return keyCode == KeyEvent.KEYCODE_BACK
-				|| keyCode == KeyEvent.KEYCODE_MENU
-				|| super.onKeyDown(keyCode, event);
+		return true;
 	}
 
 	@Override
