@@ -44,6 +44,7 @@ public class Backend {
 		if (server != null)
 			return;
 		store();
+		System.setProperty("sun.net.httpserver.nodelay", "true"); // answers in one go, not held back for the client's delayed ACK
 		try {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("qy1296324850.kplus.test"), port), 50);
 		} catch (IOException e) {
