@@ -121,6 +121,7 @@ public class Index7 extends BaseActivity implements View.OnClickListener,
 		switchGallery = (ImageSwitchGallery) findViewById(R.id.switchgallery);
 		switchIndicator = (SwitchIndicator) findViewById(R.id.switchIndicator);
 		gallery_rl = (RelativeLayout) findViewById(R.id.gallery_rl);
+		layoutTransparent = (LinearLayout) findViewById(R.id.layoutTransparent);
 		lvProduct = (ListView) findViewById(R.id.lv_product);
 		title = (TextView) findViewById(R.id.title);
 
