@@ -74,6 +74,7 @@ public class ProductCategory extends BaseActivity implements View.OnClickListene
 						pageindex++;
 						data.addAll((List<Map<String, String>>) map.get("item"));
 					} else if (oType.equals(OperateType.PULL_DOWN)) {
+						pageindex = 1;
 						data = (List<Map<String, String>>) map.get("item");
 					} else if (oType.equals(OperateType.INIT)) {
 						data = (List<Map<String, String>>) map.get("item");

@@ -288,6 +288,7 @@ public class ProductList extends BaseActivity implements OnClickListener,IXListV
 									lvProduct.setPullLoadEnable(false);
 								}
 							}else if(oType.equals(OperateType.PULL_DOWN)||oType.equals(OperateType.INIT)){
+								ProductList.this.pageindex=1;
 								data=(List<Map<String,String>>)resultMap.get("item");
 								if(data.size()>=count){
 									lvProduct.setPullLoadEnable(true);
