@@ -109,6 +109,9 @@ public class ProductDetail11 extends BaseActivity implements View.OnClickListene
 	}
 
 	private void collect() {
+		if (map == null) {
+			return;
+		}
 		CollectionsEntity entity = new CollectionsEntity(map.get(ThemeConfig.link),
 				mPrefUtils.getData(R.string.pref_memberid, ""), map.get("gid"), map, mapB);
 		if (!CollectionsUtils.query(entity)) {
@@ -255,7 +258,7 @@ public class ProductDetail11 extends BaseActivity implements View.OnClickListene
 		img2_collect = (ImageView) this.findViewById(R.id.img2_collect);
 		lbl_share = (TextView) this.findViewById(R.id.lbl_share);
 		lbl_collect = (TextView) this.findViewById(R.id.lbl_collect);
-		if (CollectionsUtils.query(new CollectionsEntity(map.get(ThemeConfig.link),
+		if (map != null && CollectionsUtils.query(new CollectionsEntity(map.get(ThemeConfig.link),
 				mPrefUtils.getData(R.string.pref_memberid, ""), map.get("gid"), map, mapB))) {
 			img_collect.setVisibility(View.GONE);
 			img2_collect.setVisibility(View.VISIBLE);
@@ -404,6 +407,10 @@ public class ProductDetail11 extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onRefresh(RefreshableView view) {
+		if (map == null) {
+			mRefreshableView.finishRefresh();
+			return;
+		}
 		getData(map.get(ThemeConfig.module), map.get(ThemeConfig.link), OperateType.PULL_DOWN);
 	}
 

@@ -124,6 +124,9 @@ public class ProductDetail12 extends BaseActivity implements
 		});
 	}
 	private void collect(){
+        if (map == null) {
+            return;
+        }
         CollectionsEntity col=new CollectionsEntity(map
                 .get(ThemeConfig.link),
                 mPrefUtils.getData(R.string.pref_memberid,
@@ -291,13 +294,13 @@ public class ProductDetail12 extends BaseActivity implements
         lbl_share=(TextView) findViewById(R.id.lbl_share);
         lbl_collect=(TextView) findViewById(R.id.lbl_collect);
         lbl_message=(TextView) findViewById(R.id.lbl_message);
-        CollectionsEntity col=new CollectionsEntity(map
+        CollectionsEntity col=map==null?null:new CollectionsEntity(map
                 .get(ThemeConfig.link),
                 mPrefUtils.getData(R.string.pref_memberid,
                         "")
                 ,map
                 .get("gid"),map,mapB);
-        if(CollectionsUtils.query(col)){
+        if(col!=null && CollectionsUtils.query(col)){
             img_collect.setVisibility(View.GONE);
             img2_collect.setVisibility(View.VISIBLE);
             img2_collect.setClickable(false);
@@ -492,6 +495,10 @@ public class ProductDetail12 extends BaseActivity implements
 
 	@Override
 	public void onRefresh(RefreshableView view) {
+		if (map == null) {
+			mRefreshableView.finishRefresh();
+			return;
+		}
 		getData(map.get(ThemeConfig.module),map.get(ThemeConfig.link),
 				OperateType.PULL_DOWN);
 	}

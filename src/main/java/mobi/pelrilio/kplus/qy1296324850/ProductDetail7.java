@@ -126,12 +126,12 @@ public class ProductDetail7 extends BaseActivity implements View.OnClickListener
 		if (getIntent() != null && getIntent().getStringExtra("tab") != null) {
 			btnTitleLeft.setVisibility(View.GONE);
 		}
-		CollectionsEntity cE = new CollectionsEntity(map
+		CollectionsEntity cE = map == null ? null : new CollectionsEntity(map
 				.get(ThemeConfig.link),
 				mPrefUtils.getData(
 						R.string.pref_memberid, ""), map.get("gid"), map,
 				mapB);
-		if(CollectionsUtils.query(cE))
+		if(cE != null && CollectionsUtils.query(cE))
 		{
 			btn_collect.setClickable(false);
 			Drawable tempimage=getResources().getDrawable(R.drawable.btn_detail_save_huishe_seclect); 

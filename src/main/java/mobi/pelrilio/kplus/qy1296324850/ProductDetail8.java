@@ -107,6 +107,9 @@ public class ProductDetail8 extends BaseActivity implements View.OnClickListener
     }
 
     private void collect() {
+        if (map == null) {
+            return;
+        }
         CollectionsEntity mCollectionsEntity = new CollectionsEntity(map.get(ThemeConfig.link), mPrefUtils.getData(R.string.pref_memberid, ""), map.get("gid"), map, mapB);
 
 
@@ -252,7 +255,7 @@ public class ProductDetail8 extends BaseActivity implements View.OnClickListener
 
         lbl_collect = (TextView) findViewById(R.id.lbl_collect);
 
-        if (CollectionsUtils.query(new CollectionsEntity(map.get(ThemeConfig.link),
+        if (map != null && CollectionsUtils.query(new CollectionsEntity(map.get(ThemeConfig.link),
                 mPrefUtils.getData(R.string.pref_memberid, ""), map.get("gid"), map, mapB))) {
             img_collect.setVisibility(View.GONE);
             img2_collect.setVisibility(View.VISIBLE);
@@ -401,6 +404,10 @@ public class ProductDetail8 extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onRefresh(RefreshableView view) {
+        if (map == null) {
+            mRefreshableView.finishRefresh();
+            return;
+        }
         getData(map.get(ThemeConfig.module),
                 map.get(ThemeConfig.link), OperateType.PULL_DOWN);
     }

@@ -173,7 +173,7 @@ public class ProductDetail9 extends BaseActivity implements OnClickListener,Refr
 		lbl_share = (TextView)findViewById(R.id.lbl_share);
 		lbl_collect = (TextView)findViewById(R.id.lbl_collect);
 		lbl_message = (TextView)findViewById(R.id.lbl_message);    
-		boolean ifExist=CollectionsUtils.query(new CollectionsEntity(map.get(ThemeConfig.link),mPrefUtils.getData(R.string.pref_memberid, ""),map.get("gid"),map,mapB));
+		boolean ifExist=map!=null && CollectionsUtils.query(new CollectionsEntity(map.get(ThemeConfig.link),mPrefUtils.getData(R.string.pref_memberid, ""),map.get("gid"),map,mapB));
 		if(ifExist){
 			img_collect.setVisibility(View.GONE);
 		    img2_collect.setVisibility(View.VISIBLE);
@@ -397,6 +397,9 @@ private void showPic(String pic,String path){
      */
     @SuppressWarnings("static-access")
 	private void collect(){
+		if (map == null) {
+			return;
+		}
 		CollectionsEntity entity=new CollectionsEntity(map.get(ThemeConfig.link),mPrefUtils.getData(R.string.pref_memberid, ""),map.get("gid"),map,mapB);
 	    boolean ifExist=CollectionsUtils.query(entity);
 	    if(ifExist){
@@ -423,6 +426,10 @@ private void showPic(String pic,String path){
 
 	@Override
 	public void onRefresh(RefreshableView view) {
+		if (map == null) {
+			mRefreshableView.finishRefresh();
+			return;
+		}
 		getData(map.get(ThemeConfig.module), map.get(ThemeConfig.link),OperateType.PULL_DOWN);
 	}
 }

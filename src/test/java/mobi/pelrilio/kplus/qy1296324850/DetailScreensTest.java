@@ -1,9 +1,11 @@
 package mobi.pelrilio.kplus.qy1296324850;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,6 +64,18 @@ public class DetailScreensTest {
 			Activity d = ShopHelper.openDetail(AppRunner.launch(), "article", "30", style);
 			ShopHelper.shows(d, R.id.lbl0, "Opening day");
 			ShopHelper.shows(d, R.id.lbl1, "2024-03-01 09:00:00");
+		}
+	}
+
+	/** A template started without the map extra, which its onCreate allows, opens empty, and a pull or Collect there does not crash it. */
+	@Test
+	public void templatesOpenWithoutTheirMap() {
+		Activity home = AppRunner.launch();
+		for (Class<?> cls : new Class<?>[] {ProductDetail8.class, ProductDetail9.class, ProductDetail11.class, ProductDetail12.class}) {
+			Activity d = AppRunner.open(new Intent(home, cls));
+			AppRunner.drag(d.findViewById(R.id.refresh_root), 10, 10, 10, 610);
+			d.findViewById(R.id.tab_collect).performClick();
+			assertNotNull(cls.getName(), d.findViewById(R.id.btn_title_left));
 		}
 	}
 }
