@@ -338,6 +338,8 @@ public class ProductDetail17 extends BaseActivity implements
                         for(int k=0; k<data.size(); k++){
                             if(data.get(k).get(ThemeConfig.imagelist)!=null){
                                 imgList = (List<Map<String, String>>) data.get(k).get(ThemeConfig.imagelist);
+                            }else{
+                                imgList = null;
                             }
                             if(imgList != null && imgList.size()>0){
                                 for(int j=0; j<imgList.size();j++){

@@ -403,6 +403,8 @@ public class ProductDetail6 extends BaseActivity implements View.OnClickListener
 						for (int i = 0; i < data.size(); i++) {
 							if (data.get(i).get(ThemeConfig.imagelist) != null) {
 								imageList = (List<Map<String, String>>) data.get(i).get(ThemeConfig.imagelist);
+							} else {
+								imageList = null;
 							}
 							if (imageList != null && imageList.size() > 0) {
 								for (int j = 0; j < imageList.size(); j++) {
