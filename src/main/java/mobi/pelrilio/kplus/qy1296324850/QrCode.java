@@ -187,6 +187,8 @@ public class QrCode extends BaseActivity implements OnClickListener {
                     setContentView(R.layout.activity_qrcode);
                 } else if (map.get(ThemeConfig.stylelist).equals("qrcode2")) {
                     setContentView(R.layout.activity_qrcode);
+                } else {
+                    setContentView(R.layout.activity_qrcode);
                 }
 
                 initView();

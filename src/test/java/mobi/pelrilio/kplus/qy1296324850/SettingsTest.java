@@ -202,6 +202,10 @@ public class SettingsTest {
 			px[i] = px[i] == 0 ? 0xffffffff : px[i];
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
 		assertEquals(ThemeConfig.config.get("qrcode_content"), text);
+
+		style("QR code", "qrcode3");
+		qr = module(AppRunner.launch(), "QR code");
+		assertNotNull(((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable());
 	}
 
 	@Test
