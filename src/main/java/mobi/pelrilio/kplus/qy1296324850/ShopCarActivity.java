@@ -300,7 +300,7 @@ public class ShopCarActivity extends Activity {
                     //如果被选中，则计算总价并加上
                     if("1".equals(jsonmap.get(ThemeConfig.status))) {
                         isHaveChoose = true;
-                        String number = String.valueOf(jsonmap.get("number"));
+                        String number = jsonmap.get("number") == null ? "" : String.valueOf(jsonmap.get("number"));
                         String total  = String.valueOf(jsonmap.get(ThemeConfig.price));
                         if(!TextUtils.isEmpty(total)) {
                             if(TextUtils.isEmpty(number)) {
@@ -324,7 +324,7 @@ public class ShopCarActivity extends Activity {
                         //设置描述
                         pay.put(ThemeConfig.description, String.valueOf(jsonmap.get(ThemeConfig.description)));
                         //产品的买购数量
-                        pay.put("num",    String.valueOf(jsonmap.get("number")));
+                        pay.put("num",    number);
                         //总价
                         pay.put("price",  String.valueOf(getPrice(0, price)));
 

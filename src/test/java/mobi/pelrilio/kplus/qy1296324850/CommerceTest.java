@@ -20,6 +20,7 @@ import java.util.Map;
 import kplus.backend.Backend;
 import mobi.pelrilio.kplus.qy1296324850.database.DataCacheUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,7 +206,7 @@ public class CommerceTest {
 	}
 
 	@Test
-	public void cartTotalRule() {
+	public void cartTotalRule() throws Exception {
 		Activity home = ShopHelper.launch();
 		Activity goods = ShopHelper.openDetail(home, "goods", "20", "detail18");
 		add(goods, "2");
@@ -225,6 +226,15 @@ public class CommerceTest {
 		assertTrue(rows(car, list).endsWith("= Total: 0.0"));
 		car.findViewById(R.id.btnBuy).performClick();
 		assertEquals("Plase choose pay goods", ShadowToast.getTextOfLatestToast());
+
+		Map<String, String> row = DataCacheUtils.selectShopCar().get(0);
+		JSONObject json = new JSONObject(row.get("json"));
+		json.remove("number");
+		DataCacheUtils.updateShopCar(row.get("link"), row.get("id"), json.toString());
+		car = cart(pot);
+		list = car.findViewById(R.id.listView);
+		tick(car, 0);
+		assertTrue(rows(car, list), rows(car, list).endsWith("= Total: 12.5"));
 	}
 
 	@Test
