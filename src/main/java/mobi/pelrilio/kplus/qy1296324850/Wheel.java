@@ -198,7 +198,7 @@ public class Wheel extends BaseActivity {
 		CommonUtil.setViewBackground(this, layoutMain, bg_main, 0);// 设置主布局背景图
 
 		String imgUrl = ThemeConfig.config.get("bg_wheel_center");
-		if (!imgUrl.contains("http://")) {
+		if (imgUrl != null && !imgUrl.contains("http://")) {
 			imgUrl = ApiHelper.ImgServer() + imgUrl;
 		}
 

@@ -69,6 +69,8 @@ public class HomeThemesTest {
 		opened(ProductDetail10.class, "Phone X");
 		w.findViewById(R.id.btn_title_right).performClick();
 		opened(ProductCategory.class, "Products");
+		Backend.store().config.remove("bg_wheel_center");
+		assertEquals(15, ((ViewGroup) AppRunner.launch("wheel").findViewById(R.id.absRoundView)).getChildCount());
 	}
 
 	@Test
