@@ -234,7 +234,7 @@ public class Tab extends TabActivity implements View.OnClickListener{
     			
     			if(isCollections){
     				if (map.get(ThemeConfig.action)!=null&&map.get(ThemeConfig.action).equals("itemlist")) {
-    					if (map.get(ThemeConfig.item) != null&&Integer.parseInt(map.get(ThemeConfig.item))>0) {
+    					if (!TextUtils.isEmpty(map.get(ThemeConfig.item))&&TextUtils.isDigitsOnly(map.get(ThemeConfig.item))&&Integer.parseInt(map.get(ThemeConfig.item))>0) {
     						if (ThemeConfig.detailMap.keySet().contains(map.get(ThemeConfig.styledetail))) {
     							ThemeConfig.themeMap.put(map.get(ThemeConfig.module), ThemeConfig.detailMap.get(map.get(ThemeConfig.styledetail)));
     							map.put(ThemeConfig.link, map.get(ThemeConfig.item));

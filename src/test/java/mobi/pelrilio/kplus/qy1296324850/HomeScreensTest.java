@@ -194,6 +194,10 @@ public class HomeScreensTest {
 		unknown.put("name", "Nowhere");
 		unknown.put("module", "nosuch");
 		menu.add(unknown);
+		Map<String, String> noItem = new HashMap<>(menu.get(0));
+		noItem.put("name", "No item");
+		noItem.put("item", "");
+		menu.add(noItem);
 		Backend.store().app.put("menu", menu);
 		Metro metro = AppRunner.launch("metro");
 
@@ -202,6 +206,7 @@ public class HomeScreensTest {
 		assertEquals("ProductDetail10 1101", started(metro, "Phone X"));
 		assertEquals("Index8 null", started(metro, "Picks"));
 		assertEquals("Set null", started(metro, "Settings"));
+		assertEquals("ProductList 30", started(metro, "No item"));
 		AppRunner.tap(metro, "Nowhere");
 		AppRunner.idleUntil("the tap", () -> true);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -212,6 +217,7 @@ public class HomeScreensTest {
 		AppRunner.startBackend();
 		stored("bar").get(0).put("default", "0");
 		stored("bar").get(2).put("default", "1");
+		stored("bar").get(2).put("item", "");
 		Tab tab = AppRunner.launch("tab");
 		assertTrue(tab.getLocalActivityManager().getCurrentActivity() instanceof ProductList);
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.img22).getVisibility());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import kplus.backend.Backend;
 
@@ -184,7 +185,10 @@ public class HomeThemesTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void waterfall() {
+		AppRunner.startBackend();
+		((List<Map<String, String>>) Backend.store().app.get("menu")).get(0).put("item", "");
 		Waterfall w = AppRunner.launch("waterfall");
 		ViewGroup left = w.findViewById(R.id.layout_left), right = w.findViewById(R.id.layout_right);
 		assertEquals(8, left.getChildCount());
@@ -196,6 +200,8 @@ public class HomeThemesTest {
 		opened(ProductCategory.class, "News");
 		AppRunner.tap(w.findViewById(R.id.btn_title_right));
 		opened(Index1.class, "Home");
+		left.getChildAt(0).findViewById(R.id.iv_icon).performClick();
+		opened(ProductList.class, "Articles");
 	}
 
 	@Test

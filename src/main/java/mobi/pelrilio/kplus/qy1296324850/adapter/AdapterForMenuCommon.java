@@ -307,7 +307,8 @@ public class AdapterForMenuCommon extends BaseAdapter {
 							&& data.get(position).get(ThemeConfig.action)
 									.equals("itemlist")) {
 						// 跳转到内容页
-						if (data.get(position).get(ThemeConfig.item) != null
+						if (!TextUtils.isEmpty(data.get(position).get(ThemeConfig.item))
+								&& TextUtils.isDigitsOnly(data.get(position).get(ThemeConfig.item))
 								&& Integer.parseInt(data.get(position).get(
 										ThemeConfig.item)) > 0) {
 							if (ThemeConfig.detailMap.keySet().contains(

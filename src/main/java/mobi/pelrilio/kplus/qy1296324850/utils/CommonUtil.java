@@ -819,7 +819,8 @@ public class CommonUtil {
 			if (isFree) {
 				if (mapItem.get(ThemeConfig.action) != null
 						&& mapItem.get(ThemeConfig.action).equals("itemlist")) {
-					if (mapItem.get(ThemeConfig.item) != null
+					if (!TextUtils.isEmpty(mapItem.get(ThemeConfig.item))
+							&& TextUtils.isDigitsOnly(mapItem.get(ThemeConfig.item))
 							&& Integer.parseInt(mapItem.get(ThemeConfig.item)) > 0) {
 						if (ThemeConfig.detailMap.keySet().contains(
 								mapItem.get(ThemeConfig.styledetail))) {
