@@ -227,14 +227,15 @@ public class CommerceTest {
 		car.findViewById(R.id.btnBuy).performClick();
 		assertEquals("Plase choose pay goods", ShadowToast.getTextOfLatestToast());
 
-		Map<String, String> row = DataCacheUtils.selectShopCar().get(0);
+		Map<String, String> row = DataCacheUtils.selectShopCar().get(1);
 		JSONObject json = new JSONObject(row.get("json"));
 		json.remove("number");
 		DataCacheUtils.updateShopCar(row.get("link"), row.get("id"), json.toString());
 		car = cart(pot);
 		list = car.findViewById(R.id.listView);
-		tick(car, 0);
+		tick(car, 1);
 		assertTrue(rows(car, list), rows(car, list).endsWith("= Total: 12.5"));
+		assertTrue(rows(car, list), rows(car, list).contains("| Tea cup, a fine pick. Qty: Price: 12.5 yuan |"));
 	}
 
 	@Test

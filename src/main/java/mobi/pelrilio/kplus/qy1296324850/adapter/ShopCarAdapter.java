@@ -97,6 +97,7 @@ public class ShopCarAdapter extends BaseAdapter {
 			}
 			holder.tvTitle.setText(String.valueOf(map
 					.get(ThemeConfig.description)));
+			number = "";
 			if (map.get("number") != null) {
 				number = String.valueOf(map.get("number"));
 			}
