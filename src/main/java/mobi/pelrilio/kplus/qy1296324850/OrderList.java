@@ -144,7 +144,7 @@ public class OrderList extends BaseActivity implements View.OnClickListener,XLis
          					for( int i= 0; i < data2.size(); i++){
          						
          						List<Map<String,String>> list = (List<Map<String,String>>)data2.get(i).get("address");
-         						if( list != null && list.get(0) != null){
+         						if( list != null && !list.isEmpty() && list.get(0) != null){
 	        						data.get(i).put("name", list.get(0).get("name")); 
 	        						data.get(i).put("email", list.get(0).get("email")); 
 	        						data.get(i).put("phone", list.get(0).get("phone")); 
@@ -152,7 +152,7 @@ public class OrderList extends BaseActivity implements View.OnClickListener,XLis
          						}
          						
          						List<Map<String,String>> list2 = (List<Map<String,String>>)data2.get(i).get("goods");
-         						if( list2 != null && list2.get(0) != null){
+         						if( list2 != null && !list2.isEmpty() && list2.get(0) != null){
 	        						data.get(i).put("imgname", list2.get(0).get("image")); 
 	        						data.get(i).put("price", list2.get(0).get("price")); 
 	        						data.get(i).put("title2", list2.get(0).get("title")); 

@@ -185,6 +185,16 @@ public class CommerceTest {
 	}
 
 	@Test
+	public void orderListTakesOrdersWithoutAddressOrGoods() {
+		ShopHelper.launch();
+		order("1", "0", "0").put("address", List.of());
+		order("1", "0", "0").put("goods", List.of());
+		ListView list = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), OrderList.class)).findViewById(R.id.lv_product);
+		AppRunner.idleUntil("the orders", () -> list.getAdapter().getCount() > 3);
+		assertEquals("70001 2024-03-05 10:00:00 Tea cup 2 12.5 | 70002 2024-03-05 10:00:00 Li Lei 13800000000 1 Tea Street", AppRunner.texts(row(list, 0)) + " | " + AppRunner.texts(row(list, 1)));
+	}
+
+	@Test
 	public void orderStateRule() {
 		ShopHelper.launch();
 		Map<String, Object> paid = order("1", "1", "0"), sent = order("1", "2", "0");
