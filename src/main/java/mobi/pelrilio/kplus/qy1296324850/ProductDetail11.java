@@ -145,7 +145,7 @@ public class ProductDetail11 extends BaseActivity implements View.OnClickListene
 	private void getData(String module, String link, OperateType type) {
 		String url = ApiHelper.HostServer(mPrefUtils) + String.format("itemlist/%s?i=%s", module, link);
 		Log.d("ProductCategory", "url" + url);
-		mHttpGet.handleReq(url, map.get("gid"), type, new AsyncGetHandleCallback() {
+		mHttpGet.handleReq(url, map != null ? map.get("gid") : "", type, new AsyncGetHandleCallback() {
 
 			@Override
 			public void handleResult(Context context, String requestApi, Map<String, Object> result) {

@@ -171,8 +171,8 @@ public class ProductDetail12 extends BaseActivity implements
 		String url = ApiHelper.HostServer(mPrefUtils)
 				+ String.format("itemlist/%s?i=%s", type, item);
 		Log.d("ProductCategory", "url" + url);
-		mHttpGet.handleReq(url, map
-				.get("gid"), operType, new AsyncGetHandleCallback() {
+		mHttpGet.handleReq(url, map != null ? map
+				.get("gid") : "", operType, new AsyncGetHandleCallback() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleResult(Context context, String cacheUrl,

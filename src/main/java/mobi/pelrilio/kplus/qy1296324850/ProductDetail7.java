@@ -314,7 +314,7 @@ public class ProductDetail7 extends BaseActivity implements View.OnClickListener
 		String url = ApiHelper.HostServer(mPrefUtils) + String.format("itemlist/%s?i=%s",
 				module, link);
 		Log.d("ProductCategory", "url" + url);
-		mHttpGet.handleReq(url, map.get("gid"), type, new AsyncGetHandleCallback() {
+		mHttpGet.handleReq(url, map != null ? map.get("gid") : "", type, new AsyncGetHandleCallback() {
 			@Override
 			public void handleResult(final Context context, String strResp,
 									 Map<String, Object> mapResp) {

@@ -153,7 +153,7 @@ public class ProductDetail8 extends BaseActivity implements View.OnClickListener
     private void getData(String module, String id, final OperateType type) {
         final String url = ApiHelper.HostServer(mPrefUtils) + String.format("itemlist/%s?i=%s", module, id);
         Log.d("ProductCategory", "url" + url);
-        mHttpGet.handleReq(url, map.get("gid"), type, new AsyncGetHandleCallback() {
+        mHttpGet.handleReq(url, map != null ? map.get("gid") : "", type, new AsyncGetHandleCallback() {
 
             @Override
             public void init(final Context context) {

@@ -228,7 +228,7 @@ public class ProductDetail9 extends BaseActivity implements OnClickListener,Refr
 				+ String.format("itemlist/%s?i=%s", module, link);
 		Log.d("ProductCategory", "url" + url);
 
-		mHttpGet.handleReq(url, map.get("gid"), operateType,new AsyncGetHandleCallback(){
+		mHttpGet.handleReq(url, map != null ? map.get("gid") : "", operateType,new AsyncGetHandleCallback(){
 
 			@Override
 			public void handleEmpty(Context context) {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Map;
+import mobi.pelrilio.kplus.qy1296324850.utils.SerializableCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,15 +68,17 @@ public class DetailScreensTest {
 		}
 	}
 
-	/** A template started without the map extra, which its onCreate allows, opens empty, and a pull or Collect there does not crash it. */
+	/** A template started without the map extra, or with one that holds no map, which its onCreate allows, opens empty, and a pull or Collect there does not crash it. */
 	@Test
 	public void templatesOpenWithoutTheirMap() {
 		Activity home = AppRunner.launch();
 		for (Class<?> cls : new Class<?>[] {ProductDetail8.class, ProductDetail9.class, ProductDetail11.class, ProductDetail12.class}) {
-			Activity d = AppRunner.open(new Intent(home, cls));
-			AppRunner.drag(d.findViewById(R.id.refresh_root), 10, 10, 10, 610);
-			d.findViewById(R.id.tab_collect).performClick();
-			assertNotNull(cls.getName(), d.findViewById(R.id.btn_title_left));
+			for (Intent open : new Intent[] {new Intent(home, cls), new Intent(home, cls).putExtra("map", new SerializableCache())}) {
+				Activity d = AppRunner.open(open);
+				AppRunner.drag(d.findViewById(R.id.refresh_root), 10, 10, 10, 610);
+				d.findViewById(R.id.tab_collect).performClick();
+				assertNotNull(cls.getName(), d.findViewById(R.id.btn_title_left));
+			}
 		}
 	}
 }
