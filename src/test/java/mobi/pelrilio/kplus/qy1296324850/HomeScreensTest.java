@@ -156,6 +156,7 @@ public class HomeScreensTest {
 		Intent bar = AppRunner.nextStarted();
 		assertEquals("Products", bar.getStringExtra("title"));
 		assertEquals(ProductCategory.class.getName(), bar.getComponent().getClassName());
+		AppRunner.idleUntil("the pager's own turn to the last page", () -> pager.getCurrentItem() == 2);
 	}
 
 	@Test

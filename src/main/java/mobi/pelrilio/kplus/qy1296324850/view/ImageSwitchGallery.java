@@ -63,6 +63,7 @@ public class ImageSwitchGallery extends ViewPager {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
+    mAutoScroll = true;
     startScroll();
   }
 
