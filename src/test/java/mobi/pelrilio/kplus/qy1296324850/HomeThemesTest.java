@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -157,17 +158,23 @@ public class HomeThemesTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void cinema() {
 		// the galleries select each other: Robolectric's default re-enters onItemSelected without end
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		try {
+			AppRunner.startBackend();
+			((List<Map<String, String>>) Backend.store().app.get("menu")).add(new HashMap<>());
 			Cinema c = AppRunner.launch("cinema");
 			AdapterView<?> center = c.findViewById(R.id.gallery_center), top = c.findViewById(R.id.gallery_top);
-			assertEquals(15, center.getCount());
+			assertEquals(16, center.getCount());
 			assertEquals("Articles", text(c.getWindow().getDecorView(), R.id.tv_name));
 			c.findViewById(R.id.panelHandle).performClick();
 			idle();
 			assertEquals(View.VISIBLE, c.findViewById(R.id.iv_mark).getVisibility());
+			top.setSelection(15); // the empty menu item gets a view of its own, without another item's image
+			idle();
+			assertEquals(null, ((ImageView) center.getSelectedView()).getDrawable());
 			top.setSelection(3);
 			idle();
 			assertEquals(3, center.getSelectedItemPosition());

@@ -78,7 +78,7 @@ public class CinemaGalleryAdapter extends BaseAdapter {
 			}
 			hashMap = data.get(position);
 			if (hashMap == null || hashMap.isEmpty())
-				return imageView;
+				return convertView;
 			imageView = viewholder.itemImage;
 			imageView.setLayoutParams(new Gallery.LayoutParams(mWidth, mHeight));
 			imgUrl = hashMap.get(ThemeConfig.icon);
