@@ -59,6 +59,10 @@ public class Index7 extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onRefresh(RefreshableView view) {
+		if (map == null) {
+			mRefreshableView.finishRefresh();
+			return;
+		}
 		getData(map.get(ThemeConfig.action), map.get(ThemeConfig.module));
 	}
 

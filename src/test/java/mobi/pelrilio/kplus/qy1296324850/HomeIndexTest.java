@@ -138,6 +138,7 @@ public class HomeIndexTest {
 		assertNotNull(AppRunner.find(lv, "Opening day"));
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		assertDetail(ProductDetail2.class, "4101", "New tea arrived");
+		AppRunner.drag(AppRunner.open(new Intent(a, Index7.class)).findViewById(R.id.refresh_root), 50, 190, 50, 420); // no map extra
 	}
 
 	@Test
