@@ -223,6 +223,7 @@ public class ProductDetail7 extends BaseActivity implements View.OnClickListener
 	 * 从图片缓存中取出当前图片的Bitmap
 	 */
 	private void drawableToBitamp(String url) {
+		bpTarget = null;
 		Drawable drawable = UrlImageCache.getInstance().get(url);
 		if (drawable != null) {
 			BitmapDrawable bd = (BitmapDrawable) drawable;
