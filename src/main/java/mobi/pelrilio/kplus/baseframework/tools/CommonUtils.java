@@ -534,7 +534,10 @@ public class CommonUtils {
 	 * @param strPackageName
 	 */
 	public static void startApp(Context ctx, String strPackageName) {
-		ctx.startActivity(ctx.getPackageManager().getLaunchIntentForPackage(strPackageName));
+		Intent launchIntent = ctx.getPackageManager().getLaunchIntentForPackage(strPackageName);
+		if (null != launchIntent) {
+			ctx.startActivity(launchIntent);
+		}
 	}
 	
 	/**
