@@ -13,7 +13,6 @@ public class XmppConnectionManager extends XMPPConnection {
 
 	private static ConnectionConfiguration config(String host, int port) {
 		ConnectionConfiguration config = new ConnectionConfiguration(host, port);
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		config.setReconnectionAllowed(false);
 		return config;
 	}
