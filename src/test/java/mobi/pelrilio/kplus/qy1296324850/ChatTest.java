@@ -1,6 +1,8 @@
 package mobi.pelrilio.kplus.qy1296324850;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.text.Spanned;
 import android.widget.EditText;
@@ -20,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -123,6 +130,14 @@ public class ChatTest {
 		TextView sent = row.findViewById(R.id.sendContent);
 		AppRunner.idleUntil("the emoticon in the sent row", () -> sent.getText() instanceof Spanned
 				&& ((Spanned) sent.getText()).getSpans(0, sent.length(), AnimatedImageSpan.class).length == 1);
+		// the emoticon's frames (100 ms each) stand still while its row is not drawn, and go on once it is drawn
+		AnimatedImageSpan icon = ((Spanned) sent.getText()).getSpans(0, sent.length(), AnimatedImageSpan.class)[0];
+		Drawable frame = icon.getDrawable();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertSame(frame, icon.getDrawable());
+		icon.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)), sent.getText(), 0, 1, 0, 0, 8, 8, sent.getPaint());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertNotSame(frame, icon.getDrawable());
 
 		mc.findViewById(R.id.btnPlus).performClick();
 		mc.findViewById(R.id.tvPhoto).performClick();

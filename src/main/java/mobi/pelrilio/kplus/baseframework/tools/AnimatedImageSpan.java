@@ -11,14 +11,27 @@ public class AnimatedImageSpan extends DynamicDrawableSpan {
 
 	private Drawable mDrawable;
 
+	private Handler mHandler;
+
+	private Runnable mNextFrame;
+
+	private boolean mDrawn = true;
+
+	private boolean mStopped = false;
+
 	public AnimatedImageSpan(Drawable dr) {
 		mDrawable = dr;
 
-		// 注册一个一直运行的Handler
-		final Handler mHandler = new Handler();
-		mHandler.post(new Runnable() {
+		// 注册一个运行到不再绘制为止的Handler,draw时重新开始
+		mHandler = new Handler();
+		mHandler.post(mNextFrame = new Runnable() {
 			@Override
 			public void run() {
+				if (!mDrawn) {
+					mStopped = true;
+					return;
+				}
+				mDrawn = false;
 				((AnimatedGifDrawable) mDrawable).nextFrame();
 				mHandler.postDelayed(this,
 						((AnimatedGifDrawable) mDrawable).getFrameDuration());
@@ -29,6 +42,11 @@ public class AnimatedImageSpan extends DynamicDrawableSpan {
 	@Override
 	public void draw(Canvas canvas, CharSequence text, int start, int end,
 			float x, int top, int y, int bottom, Paint paint) {
+		mDrawn = true;
+		if (mStopped) {
+			mStopped = false;
+			mHandler.post(mNextFrame);
+		}
 		Drawable b = getDrawable();
 		canvas.save();
 		int transY = bottom - b.getBounds().bottom;
